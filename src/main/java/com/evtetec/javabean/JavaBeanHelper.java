@@ -1,0 +1,121 @@
+package com.evtetec.javabean;
+
+import com.evtetec.logging.SystemLogger;
+import com.evtetec.util.AbstractInitializer;
+import com.evtetec.util.Loader;
+
+import java.beans.Encoder;
+import java.beans.PersistenceDelegate;
+import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Properties;
+import java.util.StringTokenizer;
+
+public class JavaBeanHelper {
+	
+	private static final String COMMA = ",";
+	private static final String JAVABEAN = "JAVABEAN_";
+	private static final JavaBeanHelper instance = new JavaBeanHelper();
+	
+	private JavaBeanHelper() {
+		init();
+	}
+
+	public static JavaBeanHelper getInstance() {
+		return instance;
+	}
+	
+    /**
+     * Registers the PersistenceDelegates configured in the properties. Each
+     * key JAVABEAN_&lt;delegate class&gt; maps to a comma separated list of
+     * classes, and setPersistenceDelegate() is called on an Encoder instance
+     * for each of them.
+     */
+	private void init() {
+		Encoder encoder = new Encoder();
+		Properties props = AbstractInitializer.getInitializer().getProps();
+		Enumeration paymentEnum = props.keys();
+		while (paymentEnum.hasMoreElements()) {
+			String key = (String) paymentEnum.nextElement();
+			if (key.startsWith(JAVABEAN)) {
+				String pdClassName = key.substring(JAVABEAN.length()).trim();
+				PersistenceDelegate pd = null;
+				try {
+                    Class pdClass = Loader.loadClass(pdClassName);
+					pd = (PersistenceDelegate) pdClass.newInstance();
+				} catch (Exception e1) {
+					SystemLogger.error("Error trying to create JavaBean PersistenceDelegate: " + pdClassName, e1);
+				}
+			 	if (pd != null) {
+					StringTokenizer classNames = new StringTokenizer(props.getProperty(key), COMMA);
+					while (classNames.hasMoreTokens()) {
+						String className = classNames.nextToken();
+						try {
+                            Class clazz = Loader.loadClass(className);
+							encoder.setPersistenceDelegate(clazz, pd);
+						} catch (Exception e2) {
+							SystemLogger.error("Error trying to find JavaBean PersistenceDelegate type: " + className, e2);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Converts an object into a JavaBean XML representation
+	 * @param o Object to encode
+	 * @return String with XML representation
+	 */
+	public String writeObject(Object o) {
+		if (o == null) {
+			return null;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		writeObject(o, out);
+		return out.toString();
+	}
+
+	/**
+	 * Converts an object into a JavaBean XML representation
+	 * @param o Object to encode
+	 * @param out OutputStream on which to write to
+	 */
+	public void writeObject(Object o, OutputStream out) {
+		if (o == null) {
+			return;
+		}
+
+		XMLEncoder encoder = new XMLEncoder(out);
+		encoder.writeObject(o);
+		encoder.flush();
+		encoder.close();
+	}
+	
+	/**
+	 * Converts a JavaBean XML representation back to an object instance
+	 * @param text String representation of XML to be converted back
+	 * @return Object representation of the JavaBean XML
+	 */
+	public Object readObject(String text) {
+		ByteArrayInputStream in = new ByteArrayInputStream(text.getBytes());
+		return readObject(text, in);
+	}
+
+	/**
+	 * Converts a JavaBean XML representation back to an object instance
+	 * @param text String representation of XML to be converted back
+	 * @param in Stream from which the XML is read
+	 * @return Object representation of the JavaBean XML
+	 */
+	public Object readObject(String text, InputStream in) {
+		XMLDecoder decoder = new XMLDecoder(in);
+		Object obj = decoder.readObject();
+		return obj;
+	}
+}

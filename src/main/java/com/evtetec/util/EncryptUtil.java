@@ -1,0 +1,73 @@
+package com.evtetec.util;
+
+import java.io.IOException;
+
+import sun.misc.BASE64Decoder;
+import sun.misc.BASE64Encoder;
+
+/**
+ * general decrypt utilities
+ * 
+ */
+public class EncryptUtil {
+
+	/**
+	 * This is plain Base64 decoding with no key. The bytes become a String in the platform default
+	 * charset, which must match the encoding side.
+	 */
+	public static String decrypt(String s) throws IOException {
+		if (s == null)
+			return null;
+		BASE64Decoder encoder = new BASE64Decoder();
+		byte[] data = encoder.decodeBuffer(s);
+
+		String decodedString = new String(data);
+
+		return decodedString;
+	}
+
+	/**
+	 * This is Base64 of the platform-default-charset bytes. The sun.misc encoder wraps its output
+	 * lines every 76 characters.
+	 */
+	public static String encrypt(String s) {
+		if (s == null)
+			return null;
+		byte[] data = s.getBytes();
+
+		BASE64Encoder encoder = new BASE64Encoder();
+
+		String encodedString = encoder.encode(data);
+
+		return encodedString;
+	}
+
+	public static void main(String[] args) {
+		String decrypted = null;
+		// Without arguments, a sample value is round-tripped.
+		if (args.length == 0)
+			decrypted = "qwerty";
+		else
+			decrypted = args[0];
+
+		boolean decrypt = false;
+		// Exactly two arguments switches to decode mode; the second argument's value is otherwise
+		// ignored.
+		if (args.length == 2)
+			decrypt = true;
+
+		try {
+			if (!decrypt) {
+				String encrypted = encrypt(decrypted);
+				System.out.println(new StringBuffer("encrypted=").append(encrypted).toString());
+				System.out.println(new StringBuffer("decrypted=").append(decrypt(encrypted)).toString());
+			} else {
+				decrypted = decrypt(decrypted);
+				System.out.println(new StringBuffer("decrypted=").append(decrypted).toString());
+				System.out.println(new StringBuffer("encrypted=").append(encrypt(decrypted)).toString());
+			}
+		} catch (Throwable t) {
+			System.out.println(t);
+		}
+	}
+}
