@@ -1,9 +1,7 @@
 package com.evtetec.util;
 
 import java.io.IOException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * general decrypt utilities
@@ -18,8 +16,8 @@ public class EncryptUtil {
 	public static String decrypt(String s) throws IOException {
 		if (s == null)
 			return null;
-		BASE64Decoder encoder = new BASE64Decoder();
-		byte[] data = encoder.decodeBuffer(s);
+		Base64.Decoder encoder = Base64.getMimeDecoder();
+		byte[] data = encoder.decode(s);
 
 		String decodedString = new String(data);
 
@@ -27,7 +25,7 @@ public class EncryptUtil {
 	}
 
 	/**
-	 * This is Base64 of the platform-default-charset bytes. The sun.misc encoder wraps its output
+	 * This is Base64 of the platform-default-charset bytes. The MIME encoder wraps its output
 	 * lines every 76 characters.
 	 */
 	public static String encrypt(String s) {
@@ -35,9 +33,9 @@ public class EncryptUtil {
 			return null;
 		byte[] data = s.getBytes();
 
-		BASE64Encoder encoder = new BASE64Encoder();
+		Base64.Encoder encoder = Base64.getMimeEncoder(76, new byte[] { '\n' });
 
-		String encodedString = encoder.encode(data);
+		String encodedString = encoder.encodeToString(data);
 
 		return encodedString;
 	}

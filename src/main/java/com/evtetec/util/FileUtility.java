@@ -10,8 +10,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.util.regex.Matcher;
-import stub.util.regex.Pattern;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Provides common file i/o operations.  Helpful while coding and debugging,
@@ -215,8 +215,7 @@ public class FileUtility
         List results = new ArrayList();
 
         try {
-            // 8 is the multiline flag
-            Pattern pattern = Pattern.compile(regexp, 8);
+            Pattern pattern = Pattern.compile(regexp, Pattern.MULTILINE);
             Matcher matcher = pattern.matcher(data);
             int length = data.length();
 

@@ -35,12 +35,12 @@ public class CompositeLoggingLookup implements CachedPropertiesListener {
      * log method.
      */
     public static EventType getEventTypeOfCallingMethod() {
-        // Index 3 is taken to skip getStackTrace, this method and the log method inside
-        // InternalLoggerImpl. That leaves the interface method name, such as logDebugInfo. Adding
-        // or removing a call layer moves the index. Some JVMs leave out stack frames, which can
-        // also make this index wrong.
+        // Index 2 skips getStackTrace and this method, leaving the log method that called it,
+        // such as logDebugInfo; both overload forms share that name. Adding or removing a call
+        // layer moves the index. Some JVMs leave out stack frames, which can also make this index
+        // wrong.
         String callingMethodName =
-                Thread.currentThread().getStackTrace()[3].getMethodName();
+                Thread.currentThread().getStackTrace()[2].getMethodName();
         return getEventType(callingMethodName);
     }
     /**

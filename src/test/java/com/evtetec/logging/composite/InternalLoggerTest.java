@@ -213,7 +213,7 @@ public class InternalLoggerTest extends TestCase {
      * 
      */     
     private String getCurrentMethodName() {
-        String methodName = Thread.currentThread().getStackTrace()[3].getMethodName();
+        String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         return(methodName);
     }
 
