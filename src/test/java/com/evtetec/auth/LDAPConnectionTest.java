@@ -51,6 +51,6 @@ public class LDAPConnectionTest extends TestCase {
 
         suite.addTest(new LDAPConnectionTest("testGetContext"));
         suite.addTest(new LDAPConnectionTest("testCloseContext"));
-        return suite;
+        return new InMemoryDirectorySetup(suite);
     }
 }

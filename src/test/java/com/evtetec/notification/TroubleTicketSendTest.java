@@ -1,0 +1,43 @@
+package com.evtetec.notification;
+
+import com.evtetec.util.AbstractInitializer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import junit.framework.TestCase;
+
+/**
+ * Sends operator messages through TroubleTicketBean to the opcmsg on the PATH (stubs/opcmsg in
+ * tests) and reads what it recorded.
+ */
+public class TroubleTicketSendTest extends TestCase {
+
+    public TroubleTicketSendTest(String name) {
+        super(name);
+    }
+
+    public void testSendMessageRunsOpcmsg() throws Exception {
+        File log = new File(System.getenv("OPCMSG_LOG") != null ? System.getenv("OPCMSG_LOG") : "/tmp/opcmsg.log");
+        log.delete();
+        TroubleTicketBean bean = new TroubleTicketBean(AbstractInitializer.getInitializer().getProps("notification.properties"));
+        bean.sendMessage("Disk full on host one", null, null, "disk1,fs", null, null, null);
+        List lines = Files.readAllLines(log.toPath());
+        assertEquals(Arrays.asList(new String[] {"sev=minor\tapp=EAIHub\tobject=disk1,fs\tmsg_grp=EAIHUB\t-option\tActionCode=4\t-option\tActionTarget=EAIDEV\tmsg_text=Disk full on host one"}), lines);
+
+        // A command without its msg_text= argument makes opcmsg exit non-zero.
+        TroubleTicketCmd cmd = new TroubleTicketCmd(bean, null, null, null, null, null, null) {
+            public String[] getCmdString(String pCmd) {
+                return (String[]) Arrays.copyOf(super.getCmdString(pCmd), 9);
+            }
+        };
+        try {
+            bean.sendMessage("Not sent", cmd);
+            fail("opcmsg without msg_text");
+        } catch (OpcmsgException expected) {
+        }
+        assertEquals(1, Files.readAllLines(log.toPath()).size());
+    }
+}
