@@ -219,19 +219,22 @@ public class FileUtility
             Matcher matcher = pattern.matcher(data);
             int length = data.length();
 
-            int stop = 0;
-            // Each search starts at stop + 1, just past the last returned line, so offset 0 is
-            // never tried.
+            int stop = -1;
+            // Each search starts at stop + 1, just past the last returned line; the first at 0.
             while (length > (stop + 1) && matcher.find(stop + 1)) {
+                // A match on the first line has no newline before it (start -1), and one on a last
+                // line without a newline runs to the end of data.
                 int start = data.lastIndexOf("\n", matcher.start());
                 stop = data.indexOf("\n", matcher.end());
-                // A match with no newline before it or after it ends the scan, returning the lines
-                // found so far.
-                if (start >= 0 && stop > start) {
+                if (stop < 0) {
+                    stop = length;
+                }
+                if (stop > start) {
                     // The newlines themselves are excluded. A match spanning several lines returns
                     // all of them as one string.
                     results.add(data.substring(start+1, stop));
                 } else {
+                   // Only an empty match on a newline itself gets here; it ends the scan.
                    break;
                 }
             } 

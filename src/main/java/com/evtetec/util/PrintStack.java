@@ -37,10 +37,8 @@ public class PrintStack {
 
             while (tempStr.indexOf("getLine") == -1) tempStr = br.readLine();
 
-            // This skips the frame just after getLine, so level 0 is the caller's caller; getTrace
-            // passes level+1 to land on its own caller.
-            br.readLine();
-
+            // The next frame is level 0, the caller of getLine; getTrace passes level+1 to land on
+            // its own caller.
             for (int j = 0; j < level; j++) br.readLine();
 
             line = br.readLine();

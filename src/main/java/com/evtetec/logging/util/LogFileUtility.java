@@ -131,8 +131,8 @@ public class LogFileUtility {
             String ext = FileUtility.getExtension(file);
             
             // The extension is matched as a substring of "zip,tar,gz", so parts such as "ip" or
-            // "ar" also count as zip types.
-            if (ZIP_EXTENSIONS.indexOf(ext.toLowerCase()) >= 0) {
+            // "ar" also count as zip types. A name without a dot has no extension and is no zip.
+            if (ext != null && ZIP_EXTENSIONS.indexOf(ext.toLowerCase()) >= 0) {
                results = searchZip(file, regexp, range);
             } else if (isLogFile(file.getName())) {
                results = FileUtility.grep(file, regexp);
@@ -149,8 +149,8 @@ public class LogFileUtility {
     */
    private static boolean isLogFile(String name) {
       StringTokenizer extensions = new StringTokenizer(name, ".");
-      // The first token is the base name and is never tested; a name without any dot gives no
-      // tokens here and throws NoSuchElementException.
+      // The first token is the base name and is never tested, so a name without a dot such as
+      // "README" is not a log file.
       extensions.nextToken();
       boolean isLogFile = false;
       
