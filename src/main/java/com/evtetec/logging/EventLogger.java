@@ -160,8 +160,8 @@ public class EventLogger
 
     private static void configurate( final URL url )
     {
-        // use the configurator class from the system property, or
-        // DOMConfigurator for XML files, otherwise a PropertyConfigurator.
+        // use the configurator class from the system property (a DOMConfigurator when that class
+        // cannot be created), or DOMConfigurator for XML files, otherwise a PropertyConfigurator.
         String configuratorClassName = OptionConverter.getSystemProperty( CONFIGURATOR_CLASS_KEY, null );
 
         LogLog.debug(new StringBuffer("Using URL [").append(url).append("] for automatic log4j configuration.").toString());
@@ -190,21 +190,10 @@ public class EventLogger
               throw new NoClassDefFoundError(e.getMessage());
           }
 
-          Class domConfigurator = null;
-
-          try
-          {
-              domConfigurator = Class.forName("org.apache.log4j.xml.DOMConfigurator");
-          }
-          catch(ClassNotFoundException e)
-          {
-              throw new NoClassDefFoundError(e.getMessage());
-          }
-
           // Falls back to a DOMConfigurator instance if the named class cannot be created or is
           // not a Configurator.
           configurator = (org.apache.log4j.spi.Configurator)
-              OptionConverter.instantiateByClassName(configuratorClassName, configuratorClass, domConfigurator);
+              OptionConverter.instantiateByClassName(configuratorClassName, configuratorClass, new DOMConfigurator());
 
           if (configurator == null)
           {

@@ -56,9 +56,9 @@ public class InternalLoggerImpl implements InternalLogger {
      * see InternalLogger interface definition for description.
      */
     public void logDebugInfo(String debugInfo, Object caller) {
-        // Every overload that takes no tracker hands off to the one that does. This keeps the
-        // stack one frame deeper, which the index 3 in CompositeLoggingLookup accounts for, so no
-        // more layers can be added.
+        // Every overload that takes no tracker hands off to the one that does, which shares its
+        // method name, so the event type looked up at stack index 2 in CompositeLoggingLookup is
+        // the same for both forms; the lookup must stay directly inside that method.
         logDebugInfo(getTracker(), debugInfo, caller);
 
     }
