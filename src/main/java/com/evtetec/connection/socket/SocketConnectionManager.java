@@ -582,7 +582,7 @@ implements CachedPropertiesListener {
 		// appName_poolName_PROPERTY
     	String value = PropertyHelper.readPropsValue(
     		new StringBuffer(String.valueOf(appName)).append('_').append(
-    		this.poolName).append(param).toString(), props, true);
+    		this.poolName).append(param).toString(), props, null, null, preserveWhiteSpace);
     	        
         // If we couldn't find anything try the node name before the
         // "DEFAULT" entries.
@@ -592,7 +592,7 @@ implements CachedPropertiesListener {
             // Example: pool "P", param "_SERVER_IP", node "n1" looks up "n1_P_SERVER_IP".
             value = PropertyHelper.readPropsValue(
             	new StringBuffer(String.valueOf(nodeName)).append('_').append(
-                this.poolName).append(param).toString(), props, true);
+                this.poolName).append(param).toString(), props, null, null, preserveWhiteSpace);
                 
             // poolName_PROPERTY
             if (value == null) {
@@ -600,7 +600,7 @@ implements CachedPropertiesListener {
                 // The pool name is used directly, with no separator, since params start with '_'.
                 value = PropertyHelper.readPropsValue(
                 	new StringBuffer(String.valueOf(this.poolName)).append(param)
-                    .toString(), props, true);
+                    .toString(), props, null, null, preserveWhiteSpace);
                 
                 // applicationname_DEFAULT_PROPERTY
                 if (value == null) {
@@ -609,7 +609,7 @@ implements CachedPropertiesListener {
                     // prefix.
                     value = PropertyHelper.readPropsValue(
                     	new StringBuffer(String.valueOf(appName)).append('_').append(
-                    	DFLT_POOL).append(param).toString(), props, true);
+                    	DFLT_POOL).append(param).toString(), props, null, null, preserveWhiteSpace);
                     
                     // nodeName_DEFAULT_PROPERTY
                     if (value == null) {
@@ -617,14 +617,14 @@ implements CachedPropertiesListener {
                 				new StringBuffer(
             					String.valueOf(nodeName)).append('_')
             					.append(DFLT_POOL).append(param)
-                                .toString(), props, true);
+                                .toString(), props, null, null, preserveWhiteSpace);
                     	// DEFAULT_PROPERTY
                         if (value == null) {
                         	// Last fallback; null here means the property is unset everywhere.
                         	value = PropertyHelper.readPropsValue(
                         			new StringBuffer(
                             		String.valueOf(DFLT_POOL)).append(param)
-                                    .toString(), props, true);
+                                    .toString(), props, null, null, preserveWhiteSpace);
                         }
                     }
                 }

@@ -30,29 +30,24 @@ public class SocketConnectionManagerFactory {
         "com.evtetec.connection.socket.SocketConnectionManager";
 
     /**
+     * Keys are trimmed manager names from SOCKET_MANAGER_LIST and values are their
+     * SocketConnectionManager instances; entries are only added, never removed. Declared before
+     * INSTANCE, so the map exists when the constructor fills it and is not replaced afterwards.
+     */
+    private static Map mgrDictionary = new HashMap();
+
+    /**
      * The single instance is built during class initialization, so its constructor runs once and
      * loads every configured manager.
      */
     private static final SocketConnectionManagerFactory INSTANCE = 
         new SocketConnectionManagerFactory();
 
-    /**
-     * Keys are trimmed manager names from SOCKET_MANAGER_LIST and values are their
-     * SocketConnectionManager instances; entries are only added, never removed.
-     */
-    private static Map mgrDictionary = new HashMap();
-
 
     /** Constructor.
      * 
      */
     private SocketConnectionManagerFactory() {
-        // Static initializers run in textual order, so mgrDictionary is still null when INSTANCE
-        // is constructed and must be created here; the later initializer then replaces this map,
-        // discarding what the constructor loaded.
-        if (mgrDictionary == null) {
-            mgrDictionary = new HashMap();
-        }
         try {
             refreshDictionary();
         } catch (Throwable t) {
