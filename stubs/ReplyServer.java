@@ -30,6 +30,7 @@ public class ReplyServer implements Runnable {
     private final byte[] token;
     private final List<Socket> clients = new ArrayList<Socket>();
     private volatile String lastRequest = null;
+    private Thread acceptThread = null;
 
     public ReplyServer(int port, String tokenIn) throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -45,9 +46,9 @@ public class ReplyServer implements Runnable {
 
     /** Starts accepting connections on a background thread. */
     public ReplyServer start() {
-        Thread thread = new Thread(this, "ReplyServer-" + getPort());
-        thread.setDaemon(true);
-        thread.start();
+        acceptThread = new Thread(this, "ReplyServer-" + getPort());
+        acceptThread.setDaemon(true);
+        acceptThread.start();
         return this;
     }
 
@@ -60,9 +61,13 @@ public class ReplyServer implements Runnable {
         return lastRequest;
     }
 
-    /** Stops listening and drops every open connection. */
-    public void close() throws IOException {
+    /** Stops listening and drops every open connection; the port is free again on return. */
+    public void close() throws IOException, InterruptedException {
         serverSocket.close();
+        if (acceptThread != null) {
+            // The port is released only once the blocked accept has ended.
+            acceptThread.join();
+        }
         synchronized (clients) {
             for (int i = 0; i < clients.size(); i++) {
                 clients.get(i).close();
