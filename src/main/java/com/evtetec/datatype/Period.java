@@ -110,7 +110,8 @@ public class Period implements Serializable, Cloneable {
 	}
 	
 	/**
-	 * Returns number of days represented by this period.
+	 * Returns number of days represented by this period, counting both the
+	 * start and the end day.
 	 * <p/>
 	 * @return Number of days (int).
 	 */
@@ -119,7 +120,7 @@ public class Period implements Serializable, Cloneable {
 		if (_startDate != null && _endDate != null) {
 			long diff = _endDate.getTime() - _startDate.getTime();
 			long days = diff / _MILLIS_PER_DAY;
-			numberOfDays = (days < 0) ? 0 : (new Long(days)).intValue();
+			numberOfDays = (days < 0) ? 0 : (new Long(days)).intValue() + 1;
 		}
 		return numberOfDays;
 	}

@@ -4,7 +4,6 @@ import com.evtetec.logging.SystemLogger;
 import com.evtetec.util.AbstractInitializer;
 import com.evtetec.util.Loader;
 
-import java.beans.Encoder;
 import java.beans.PersistenceDelegate;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
@@ -13,6 +12,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -21,6 +23,8 @@ public class JavaBeanHelper {
 	private static final String COMMA = ",";
 	private static final String JAVABEAN = "JAVABEAN_";
 	private static final JavaBeanHelper instance = new JavaBeanHelper();
+	/** Maps each configured class to its PersistenceDelegate. */
+	private final Map delegates = new HashMap();
 	
 	private JavaBeanHelper() {
 		init();
@@ -31,13 +35,12 @@ public class JavaBeanHelper {
 	}
 	
     /**
-     * Registers the PersistenceDelegates configured in the properties. Each
+     * Reads the PersistenceDelegates configured in the properties. Each
      * key JAVABEAN_&lt;delegate class&gt; maps to a comma separated list of
-     * classes, and setPersistenceDelegate() is called on an Encoder instance
-     * for each of them.
+     * classes; the delegates are kept and set on every encoder that
+     * writeObject() makes, since each encoder holds its own delegates.
      */
 	private void init() {
-		Encoder encoder = new Encoder();
 		Properties props = AbstractInitializer.getInitializer().getProps();
 		Enumeration paymentEnum = props.keys();
 		while (paymentEnum.hasMoreElements()) {
@@ -57,7 +60,7 @@ public class JavaBeanHelper {
 						String className = classNames.nextToken();
 						try {
                             Class clazz = Loader.loadClass(className);
-							encoder.setPersistenceDelegate(clazz, pd);
+							delegates.put(clazz, pd);
 						} catch (Exception e2) {
 							SystemLogger.error("Error trying to find JavaBean PersistenceDelegate type: " + className, e2);
 						}
@@ -92,6 +95,11 @@ public class JavaBeanHelper {
 		}
 
 		XMLEncoder encoder = new XMLEncoder(out);
+		Iterator entries = delegates.entrySet().iterator();
+		while (entries.hasNext()) {
+			Map.Entry entry = (Map.Entry) entries.next();
+			encoder.setPersistenceDelegate((Class) entry.getKey(), (PersistenceDelegate) entry.getValue());
+		}
 		encoder.writeObject(o);
 		encoder.flush();
 		encoder.close();

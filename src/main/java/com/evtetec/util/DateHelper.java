@@ -255,10 +255,12 @@ public class DateHelper {
 		// When period2 lies inside period1, the empty list is returned.
 		if (period2.getStartDate().before(period1.getStartDate())
 			|| period2.getEndDate().after(period1.getEndDate())) {
-			int numOfDays =
-				getNumberOfNightsBetween(
+			// Each side counts only when period2 reaches past period1 there.
+			int numOfDays = period2.getStartDate().before(period1.getStartDate())
+				? getNumberOfNightsBetween(
 					period2.getStartDate(),
-					period1.getStartDate());
+					period1.getStartDate())
+				: 0;
 			aCal.setTime(period2.getStartDate());
 			for (int i = 0; i < numOfDays; i++) {
 				// The first pass adds period2's start day itself, then one further day per
@@ -267,7 +269,9 @@ public class DateHelper {
 					aCal.add(Calendar.DATE, 1);
 				inventoryDateList.add(aCal.getTime());
 			}
-			numOfDays = getNumberOfDaysBetween(period1.getEndDate(), period2.getEndDate());
+			numOfDays = period2.getEndDate().after(period1.getEndDate())
+				? getNumberOfDaysBetween(period1.getEndDate(), period2.getEndDate())
+				: 0;
 			aCal.setTime(period1.getEndDate());
 			for (int i = 0; i < numOfDays; i++) {
 				// Skipping i == 0 leaves period1's end day out of the list.
