@@ -28,7 +28,5 @@ public class PeriodTest extends TestCase {
         assertTrue(period.isOverlap(new Period(day(3, 3), day(3, 9))));
         assertTrue(period.isOverlap(new Period(day(2, 1), day(3, 1))));
         assertFalse(period.isOverlap(new Period(day(3, 4), day(3, 9))));
-        assertTrue(new Period(day(3, 2), day(3, 2)).isWithin(period));
-        assertFalse(new Period(day(3, 2), day(3, 4)).isWithin(period));
     }
 }

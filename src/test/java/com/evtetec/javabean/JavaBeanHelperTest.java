@@ -12,8 +12,7 @@ import java.util.Date;
 import junit.framework.TestCase;
 
 /**
- * Round-trips beans through JavaBeanHelper. The test's own APP_HOME holds a copy of the shipped
- * EventTypes.properties plus the key that names Colour for EnumPersistenceDelegate.
+ * Its own APP_HOME holds the shipped EventTypes.properties plus the key naming Colour.
  */
 public class JavaBeanHelperTest extends TestCase {
 

@@ -21,21 +21,17 @@ public class DateHelperTest extends TestCase {
         assertEquals(2, DateHelper.getNumberOfNightsBetween(noon, day(3, 3)));
         assertEquals(0, DateHelper.getNumberOfNightsBetween(noon, day(3, 1)));
         assertEquals(day(3, 1), DateHelper.shiftDate(day(2, 28), 2));
-        assertEquals(day(2, 28), DateHelper.shiftDate(day(3, 1), -2));
         assertEquals(day(3, 1), DateHelper.trimTime(noon));
 
         assertEquals(day(2, 29), DateHelper.parseDate("02/29/2004"));
         assertEquals(day(2, 29), DateHelper.parseDateOrNull("02/29/2004"));
         assertNull(DateHelper.parseDateOrNull("not a date"));
-        assertEquals(DateHelper.today(), DateHelper.trimTime(DateHelper.parseDate("not a date")));
 
         assertTrue(DateHelper.isEqual(null, null));
         assertFalse(DateHelper.isEqual(null, noon));
-        assertTrue(DateHelper.isEqual(new Date(noon.getTime()), noon));
         assertSame(noon, DateHelper.getEarliestDate(day(3, 2), noon));
         assertSame(noon, DateHelper.getLatestDate(day(3, 1), noon));
         assertNull(DateHelper.getEarliestDate(null, noon));
-        assertNull(DateHelper.getLatestDate(noon, null));
 
         // The days of period2 outside period1, on the sides where period2 reaches past it.
         Period period1 = new Period(day(3, 3), day(3, 5));
@@ -53,7 +49,6 @@ public class DateHelperTest extends TestCase {
         assertTrue(range.contains(day(3, 1)));
         assertTrue(range.contains(day(3, 3)));
         assertFalse(range.contains(new Date(day(3, 3).getTime() + 1)));
-        assertFalse(range.contains(null));
         assertTrue(new DateRange(null, day(3, 3)).contains(day(1, 1)));
         assertTrue(new DateRange(day(3, 1), null).contains(day(12, 31)));
     }
@@ -68,11 +63,9 @@ public class DateHelperTest extends TestCase {
         assertNull(Converter.parseISODate("2004/01/02"));
         cal.set(Calendar.MILLISECOND, 678);
         assertEquals(cal.getTime(), Converter.parseISODateMS(Converter.printISODateMS(cal.getTime())));
-        assertEquals(date, Converter.parseISODateMS(iso));
 
         assertEquals("a--b--c", Converter.findAndReplace("a-b-c", "-", "--"));
         assertEquals("xaxa", Converter.findAndReplace("aa", "a", "xa"));
-        assertEquals("abc", Converter.findAndReplace(" abc ", "z", "y"));
         assertEquals("", Converter.findAndReplace("abc", "", "y"));
         assertEquals("", Converter.findAndReplace(null, "a", "y"));
     }

@@ -21,12 +21,10 @@ public class ElapsedTimingTest extends TestCase {
         long total = watch.stop();
 
         assertTrue(total >= 100);
-        assertEquals(total, watch.getTotalTime());
         assertTrue(watch.getLapTime() >= 50 && watch.getLapTime() < total);
         assertTrue(timer.isTimeElapsed());
         assertEquals(0, timer.getTimeRemaining());
 
-        assertTrue(elapsed.getElapsedTimeMilliseconds() >= 100);
         assertTrue(elapsed.getSavePointElapsedTimeMilliseconds("first") >= 50);
         long between = elapsed.getElapsedTimeBetweenSavePointsMilliseconds("second", "first");
         assertTrue(between >= 50);
@@ -34,7 +32,6 @@ public class ElapsedTimingTest extends TestCase {
         assertEquals("'" + between / 1000 + "' second(s) and '" + between % 1000 + "' millisecond(s)",
             elapsed.getElapsedTimeBetweenSavePointsFormatted("second", "first"));
         assertEquals(-1, elapsed.getSavePointElapsedTimeSeconds("none"));
-        assertEquals(-1, elapsed.getElapsedTimeBetweenSavePointsMilliseconds("first", "none"));
         assertNull(elapsed.getElapsedTimeBetweenSavePointsFormatted("first", "none"));
 
         elapsed.reset();

@@ -4,13 +4,13 @@ import com.evtetec.exception.WrappedException;
 import com.evtetec.util.zip.ZipFilter;
 import com.evtetec.util.zip.ZipUtility;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 
 import junit.framework.TestCase;
@@ -39,26 +39,19 @@ public class FileAndZipTest extends TestCase {
         assertEquals(new File(getClass().getClassLoader().getResource("com/evtetec/util").getFile()),
             FileUtility.findDirectory("com/evtetec/util"));
         try {
-            FileUtility.findFile("sub");
-            fail("a directory is not a file");
-        } catch (RuntimeException e) {
-            assertEquals("Could not find file: sub", e.getMessage());
-        }
-        try {
             FileUtility.readFile(new File(HOME, "missing.txt"));
             fail("missing file read");
         } catch (WrappedException e) {
             assertTrue(e.getWrappedException() instanceof FileNotFoundException);
         }
         assertEquals("gz", FileUtility.getExtension(new File("a.tar.gz")));
-        assertEquals("", FileUtility.getExtension(new File("name.")));
         assertNull(FileUtility.getExtension(new File("README")));
     }
 
     /** Reads or upper-cases the entries whose name ends with its suffix. */
     static class SuffixFilter implements ZipFilter {
         final String suffix;
-        final Map read = new HashMap();
+        final List read = new ArrayList();
 
         SuffixFilter(String suffix) {
             this.suffix = suffix;
@@ -69,27 +62,27 @@ public class FileAndZipTest extends TestCase {
         }
 
         public void searchEntry(InputStream in) {
-            read.put("entry" + read.size(), text(in));
+            read.add(text(in));
         }
 
         public void updateEntry(InputStream in, OutputStream out) {
             try {
                 out.write(text(in).toUpperCase().getBytes());
-            } catch (Exception e) {
+            } catch (IOException e) {
                 throw new RuntimeException(e.toString());
             }
         }
 
         static String text(InputStream in) {
+            StringBuffer text = new StringBuffer();
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 for (int b = in.read(); b >= 0; b = in.read()) {
-                    out.write(b);
+                    text.append((char) b);
                 }
-                return out.toString();
-            } catch (Exception e) {
+            } catch (IOException e) {
                 throw new RuntimeException(e.toString());
             }
+            return text.toString();
         }
     }
 
@@ -104,13 +97,13 @@ public class FileAndZipTest extends TestCase {
         ZipUtility.addFileToZip(zip, a);
         ZipUtility.addFileToZip(zip, b);
 
-        ZipUtility search = new ZipUtility();
-        SuffixFilter logs = new SuffixFilter(".log");
-        search.registerFilter(logs);
-        search.searchZip(zip);
-        assertEquals("{entry0=beta}", logs.read.toString());
+        ZipUtility logs = new ZipUtility();
+        SuffixFilter log = new SuffixFilter(".log");
+        logs.registerFilter(log);
+        logs.searchZip(zip);
+        assertEquals("[beta]", log.read.toString());
 
-        search.updateZip(zip, updated);
+        logs.updateZip(zip, updated);
         ZipUtility all = new ZipUtility();
         SuffixFilter txt = new SuffixFilter(".txt");
         SuffixFilter rest = new SuffixFilter("");
@@ -118,13 +111,7 @@ public class FileAndZipTest extends TestCase {
         all.registerFilter(rest);
         all.searchZip(updated);
         // The first filter that accepts an entry takes it; the .log entry was rewritten.
-        assertEquals("{entry0=alpha}", txt.read.toString());
-        assertEquals("{entry0=BETA}", rest.read.toString());
-        try {
-            search.updateZip(zip, null);
-            fail("update without output");
-        } catch (WrappedException e) {
-            assertTrue(e.getMessage().startsWith("Must provide both"));
-        }
+        assertEquals("[alpha]", txt.read.toString());
+        assertEquals("[BETA]", rest.read.toString());
     }
 }

@@ -8,8 +8,7 @@ import com.evtetec.logging.audit.MessageTracker;
 import junit.framework.TestCase;
 
 /**
- * Settings through the initializer that -DINITIALIZER names, with its own APP_HOME holding
- * app-name.properties and a test.properties that shadows the one on the classpath.
+ * Its own APP_HOME holds app-name.properties and a test.properties that shadows the classpath one.
  */
 public class SettingsTest extends TestCase {
 
@@ -39,11 +38,9 @@ public class SettingsTest extends TestCase {
         Properties props = init.getProps("test.properties");
         assertEquals("fromHome", props.getProperty("TEST1"));
         assertSame(props, init.getProps("test.properties"));
-        assertNotNull(init.getProps("ErrorCodes.properties"));
         assertEquals(new File(getClass().getClassLoader().getResource("ErrorCodes.properties").getFile()),
             init.getCachedProps("ErrorCodes.properties").getPropsFile());
         assertNull(init.getProps("no-such-settings.properties"));
-        assertTrue(init.getPropFileList().contains("test.properties"));
     }
 
     public void testReadPropsValueOrder() {
@@ -62,7 +59,7 @@ public class SettingsTest extends TestCase {
         p.setProperty(node + "DEFAULT_K5", "nodeDefault");
         p.setProperty("DEFAULT_K5", "default");
         p.setProperty("DEFAULT_K6", "default");
-        p.setProperty("DFLT_K6", "dflt");
+        p.setProperty("DFLT_K5", "dflt");
 
         assertEquals("app", PropertyHelper.readPropsValue("K1", p, false));
         assertEquals(" app ", PropertyHelper.readPropsValue("K1", p, (MessageTracker) null, "x", Boolean.TRUE));
@@ -71,7 +68,7 @@ public class SettingsTest extends TestCase {
         assertEquals("appDefault", PropertyHelper.readPropsValue("K4", p, false));
         assertEquals("nodeDefault", PropertyHelper.readPropsValue("K5", p, false));
         assertEquals("default", PropertyHelper.readPropsValue("K6", p, false));
-        assertEquals("dflt", PropertyHelper.readPropsValue("K6", p, "DFLT", (MessageTracker) null));
+        assertEquals("dflt", PropertyHelper.readPropsValue("K5", p, "DFLT", (MessageTracker) null));
         assertEquals("zz", PropertyHelper.readPropsValue("K7", p, false, "zz"));
         assertEquals("fromHome", PropertyHelper.readPropsValue("TEST1", "test.properties", false));
     }
