@@ -162,12 +162,19 @@ public abstract class Agent implements Runnable
         				String today = dateFormatter.format(new Date());
         				inactiveStart = timeFormatter.parse(today + ' ' + inactiveStartTime).getTime();
         				inactiveStop = timeFormatter.parse(today + ' ' + inactiveStopTime).getTime();
-	        			// A window that crosses midnight, e.g. 22:00 to 02:00, gets one day added
-	        			// to its stop, giving 22:00 today to 02:00 tomorrow.
+	        			// A window that crosses midnight, e.g. 22:00 to 02:00, runs from 22:00
+	        			// yesterday to 02:00 today before today's stop, else from 22:00 today to
+	        			// 02:00 tomorrow.
 	        			if (inactiveStop < inactiveStart)
 						{
-		        			// Add 1 day to the stop time, Assume the stop time is tomorrow. 
-		        			inactiveStop += (24 * 60 * 60 * 1000);
+		        			if (System.currentTimeMillis() < inactiveStop)
+							{
+			        			inactiveStart -= (24 * 60 * 60 * 1000);
+							}
+		        			else
+							{
+			        			inactiveStop += (24 * 60 * 60 * 1000);
+							}
 						}
         			}
         			catch (Exception e)

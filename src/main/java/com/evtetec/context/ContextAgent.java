@@ -63,5 +63,6 @@ public class ContextAgent extends Agent {
             myStatus.append(PrintStack.getTraceString(e));
             myStatus.append("</font>");
         }
+        status = myStatus.toString();
     }
 }

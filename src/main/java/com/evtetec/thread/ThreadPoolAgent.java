@@ -38,7 +38,7 @@ public class ThreadPoolAgent extends Agent {
 	 */
 	protected void doWork() {
 		// Get the comma-delimited list of ThreadPool instances being monitored.
-		String poolNameString = PropertyHelper.readPropsValue(new StringBuffer(String.valueOf(getName())).append("_POOLS").toString(), "agent.properties", "", null);
+		String poolNameString = PropertyHelper.readPropsValue(new StringBuffer(String.valueOf(getName())).append("_POOLS").toString(), "agent.properties", null, "");
 
 		// Construct the current instance signature.
 		status = new StringBuffer("<P>Monitoring ThreadPools: ").append(poolNameString).append("</P>").toString();
