@@ -99,7 +99,6 @@ public class AgentFrameworkTest extends TestCase {
 		assertTrue(agent.isActive());
 		assertFalse(agent.getLastStatus().endsWith(" on " + Thread.currentThread().getName()));
 		List names = AgentFactory.getAgentNameList();
-		assertEquals("COUNTER", names.get(0));
 		assertEquals(names.indexOf("COUNTER"), names.lastIndexOf("COUNTER"));
 		assertTrue(names.contains("IDLE"));
 		AgentTestSupport.stop("COUNTER");

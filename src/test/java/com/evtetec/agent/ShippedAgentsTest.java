@@ -78,6 +78,7 @@ public class ShippedAgentsTest extends TestCase {
 		for (int i = 0; i < names.size(); i++) {
 			String name = (String) names.get(i);
 			final String report = Agent.class.getName() + ": " + name + " Agent finished work in ";
+			messages.clear();
 			AgentFactory.startAgent(name);
 			AgentTestSupport.waitFor(report, () -> !recorded(report).isEmpty());
 			AgentTestSupport.stop(name);
