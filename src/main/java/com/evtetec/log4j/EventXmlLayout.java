@@ -28,9 +28,13 @@ public class EventXmlLayout extends Layout {
       //Nothing to activate.
    }
 
+   /**
+    * False: the Event already carries its StackTrace element, so the appender must not write the
+    * raw stack trace after the event's XML.
+    */
    public boolean ignoresThrowable() {
 
-      return true;
+      return false;
    }
 
    /**

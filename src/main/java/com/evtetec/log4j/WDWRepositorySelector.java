@@ -3,6 +3,7 @@ package com.evtetec.log4j;
 import com.evtetec.util.AbstractInitializer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,23 +80,23 @@ public class WDWRepositorySelector implements RepositorySelector {
    private static void loadLog4JConfig (ServletConfig config, Hierarchy hierarchy) throws ServletException {
       
       try {
-         // The path is built from the initializer's base directory and then read as a servlet
-         // context resource.
+         // The path is built from the initializer's base directory; the file is read when it
+         // exists on disk, else the same path is read as a servlet context resource.
          String log4jFile = AbstractInitializer.getInitializer().getBASE_DIR()+"/log4j.xml";
 
-         InputStream log4JConfig = config.getServletContext().getResourceAsStream(log4jFile);
+         InputStream log4JConfig = null;
 
-         // When the file exists, the same resource is opened again, and the first stream is never
-         // closed.
          if (new File(log4jFile).exists()) {
+            log4JConfig = new FileInputStream(log4jFile);
+         }
+         else {
             log4JConfig = config.getServletContext().getResourceAsStream(log4jFile);
          }
 
          Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(log4JConfig);
          DOMConfigurator configuratorClass = new DOMConfigurator();
-         // The parsed config goes to defaultRepository, the one saved before the selector was
-         // installed, not to the new hierarchy.
-         configuratorClass.doConfigure(doc.getDocumentElement(), defaultRepository);
+         // The parsed config goes to the web application's own hierarchy.
+         configuratorClass.doConfigure(doc.getDocumentElement(), hierarchy);
       }
       catch (Exception e) {
          /**
