@@ -113,9 +113,5 @@ class Dispatcher extends Thread {
               }
           }
 	}
-
-	// Shared by all dispatchers, so closing the first dispatcher detaches appenders for the others
-	// too.
-	oaa.removeAllAppenders(); // remove attached appenders if any
     }// run
 }// Dispatcher

@@ -209,6 +209,9 @@ public class MultiAsyncAppender extends AppenderSkeleton
     }
     
     closeDispatchers();
+    // The appenders are shared by all dispatchers, so they are removed only once every buffer is
+    // drained.
+    removeAllAppenders();
   }
 
   public Enumeration getAllAppenders() {
