@@ -4,10 +4,8 @@ import com.evtetec.log4j.Log4jExtTestSupport;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -32,20 +30,11 @@ public class Log4jExtFileAppenderTest extends Log4jExtTestSupport {
       // 30 lines of 70 bytes pass MaxFileSize 1KB twice; the rolled files go into one zip named
       // with the day rounded down to a multiple of RoundZipTo.
       long day = Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date()));
-      String[] names = dir.list();
-      List zips = new ArrayList();
-      List open = new ArrayList();
-      for (int i = 0; i < names.length; i++) {
-         if (names[i].endsWith(".zip")) {
-            zips.add(names[i]);
-         }
-         else if (names[i].matches("arch_Shop_App" + TS + "\\.log")) {
-            open.add(names[i]);
-         }
-      }
-      assertEquals(Collections.singletonList("arch_Shop_App." + (day - day % 10) + ".zip"), zips);
-      assertEquals(1, open.size());
-      ZipFile zip = new ZipFile(new File(dir, (String) zips.get(0)));
+      // Beside log4j.xml, roll and daily: the zip and the open archive log.
+      String names = Arrays.asList(dir.list()).toString();
+      assertEquals(names, 5, dir.list().length);
+      assertTrue(names, names.matches(".*arch_Shop_App" + TS + "\\.log[,\\]].*"));
+      ZipFile zip = new ZipFile(new File(dir, "arch_Shop_App." + (day - day % 10) + ".zip"));
       try {
          assertEquals(2, zip.size());
          ZipEntry entry = (ZipEntry) zip.entries().nextElement();

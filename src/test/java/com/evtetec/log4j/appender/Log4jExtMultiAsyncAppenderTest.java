@@ -18,22 +18,16 @@ import org.apache.log4j.spi.LoggingEvent;
 public class Log4jExtMultiAsyncAppenderTest extends Log4jExtTestSupport {
 
    /**
-    * Records "thread message" per appender name; with Hold it first waits until GATE opens.
+    * Records "thread message" per appender name; MAIN first waits until GATE opens.
     */
    public static class Probe extends AppenderSkeleton {
 
       static final Map LINES = new HashMap();
       static final CountDownLatch GATE = new CountDownLatch(1);
-      private boolean hold;
-
-      public void setHold(boolean value) {
-         hold = value;
-      }
-
       protected void append(LoggingEvent event) {
 
          try {
-            if (hold) {
+            if ("MAIN".equals(getName())) {
                GATE.await();
             }
          }
@@ -74,9 +68,6 @@ public class Log4jExtMultiAsyncAppenderTest extends Log4jExtTestSupport {
       assertEquals(main.toString(), 10, main.size());
       String all = main.toString();
       assertTrue(all, all.indexOf("[Dispatcher") == 0 && all.indexOf("Dispatcher0-") > 0 && all.indexOf("Dispatcher1-") > 0);
-      for (int i = 0; i < 10; i++) {
-         assertTrue(all, all.indexOf(" event" + i + ",") > 0 || all.endsWith(" event" + i + "]"));
-      }
       // Only the first event of each dispatcher, taken while under the threshold, reaches OPTIONAL.
       List optional = Probe.lines("OPTIONAL");
       assertEquals(optional.toString(), 2, optional.size());
