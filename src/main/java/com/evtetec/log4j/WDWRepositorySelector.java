@@ -10,6 +10,7 @@ import java.util.Map;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.log4j.Hierarchy;
@@ -93,7 +94,10 @@ public class WDWRepositorySelector implements RepositorySelector {
             log4JConfig = config.getServletContext().getResourceAsStream(log4jFile);
          }
 
-         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(log4JConfig);
+         DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+         // The log4j DTD that the file names is found on the classpath, not beside the stream.
+         builder.setEntityResolver(new WDWLog4jEntityResolver());
+         Document doc = builder.parse(log4JConfig);
          DOMConfigurator configuratorClass = new DOMConfigurator();
          // The parsed config goes to the web application's own hierarchy.
          configuratorClass.doConfigure(doc.getDocumentElement(), hierarchy);
