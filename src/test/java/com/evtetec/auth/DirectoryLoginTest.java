@@ -1,20 +1,13 @@
 package com.evtetec.auth;
 
+import com.evtetec.logging.EventCaptureAppender;
 import com.evtetec.logging.audit.ErrorCode;
-import com.evtetec.logging.audit.Event;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.naming.directory.Attribute;
 
 import junit.framework.Test;
 import junit.framework.TestCase;
 import junit.framework.TestSuite;
-
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
 
 /**
  * Logs in through LDAPConnection against the in-memory directory of InMemoryDirectorySetup, as
@@ -37,19 +30,9 @@ public class DirectoryLoginTest extends TestCase {
         assertNotNull(attr);
         assertEquals("USER", UserLevel.parse((String) attr.get()));
 
-        final List events = new ArrayList();
-        Logger.getLogger(LDAPConnection.class.getName()).addAppender(new AppenderSkeleton() {
-            protected void append(LoggingEvent event) {
-                events.add(event.getMessage());
-            }
-            public void close() {
-            }
-            public boolean requiresLayout() {
-                return false;
-            }
-        });
+        EventCaptureAppender events = EventCaptureAppender.attach(LDAPConnection.class.getName());
         assertNull(ldapC.getContext(System.getProperty("UNAME"), "wrong-" + System.getProperty("PASS")));
         assertEquals(1, events.size());
-        assertEquals(ErrorCode.SECURITY_EXCEPTION, ((Event) events.get(0)).getCode());
+        assertEquals(ErrorCode.SECURITY_EXCEPTION, events.event(0).getCode());
     }
 }
