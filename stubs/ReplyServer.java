@@ -5,8 +5,9 @@
  *
  * With a token, a request is the text up to and including the token; the reply is that request
  * echoed back (so it ends with the token), and the connection stays open for the next request.
- * Without a token, the request is whatever arrives in one go; the reply is that request echoed
- * back, and the connection is then closed, for pools that read to the end of the stream.
+ * Without a token, the request is whatever arrives together; the reply is that request echoed
+ * back, and the connection likewise stays open, for pools that read to the end of the stream
+ * (they end a reply when no more data is ready after a short pause).
  *
  * Start: java stubs/ReplyServer.java <port> [token]     (port 0 picks a free port)
  */
@@ -40,7 +41,7 @@ public class ReplyServer implements Runnable {
     public static void main(String[] args) throws Exception {
         ReplyServer server = new ReplyServer(Integer.parseInt(args[0]), (args.length > 1) ? args[1] : null);
         System.out.println("ReplyServer listening on 127.0.0.1:" + server.getPort() +
-                           ((server.token != null) ? ", token \"" + args[1] + '"' : ", closing after each reply"));
+                           ((server.token != null) ? ", token \"" + args[1] + '"' : ", replying to what arrives together"));
         server.run();
     }
 
@@ -103,13 +104,13 @@ public class ReplyServer implements Runnable {
             while ((n = in.read(buf)) > 0) {
                 request.write(buf, 0, n);
                 if (token == null) {
-                    // Take what follows closely as part of the same request, then reply and close.
+                    // Take what follows closely as part of the same request, then reply.
                     Thread.sleep(20);
                     while (in.available() > 0) {
                         request.write(buf, 0, in.read(buf));
                     }
                     reply(request, out);
-                    break;
+                    continue;
                 }
                 if (endsWithToken(request)) {
                     reply(request, out);

@@ -47,8 +47,10 @@ public class SocketRequestReplyTest extends TestCase {
 
             assertEquals("ABCD", SocketConnectionManagerFactory.getSocketManager("FIX")
                                      .sendRequest("ABCDEFGH\r", null));
-            assertEquals("to the end", SocketConnectionManagerFactory.getSocketManager("EOS")
-                                           .sendRequest("to the end", null));
+            // The pooled EndOfStream connection is handed out again for the next request.
+            SocketConnectionManager eos = SocketConnectionManagerFactory.getSocketManager("EOS");
+            assertEquals("to the end", eos.sendRequest("to the end", null));
+            assertEquals("and again", eos.sendRequest("and again", null));
 
             try {
                 SocketConnectionManagerFactory.getSocketManager("NOPE");
