@@ -23,9 +23,9 @@ public class TroubleTicketSendTest extends TestCase {
         File log = new File(System.getenv("OPCMSG_LOG") != null ? System.getenv("OPCMSG_LOG") : "/tmp/opcmsg.log");
         log.delete();
         TroubleTicketBean bean = new TroubleTicketBean(AbstractInitializer.getInitializer().getProps("notification.properties"));
-        bean.sendMessage("Disk full on host one", null, null, "disk1,fs", null, null, null);
+        bean.sendMessage("Disk full on C:\\new\\table", null, null, "disk1,fs", null, null, null);
         List lines = Files.readAllLines(log.toPath());
-        assertEquals(Arrays.asList(new String[] {"sev=minor\tapp=EAIHub\tobject=disk1,fs\tmsg_grp=EAIHUB\t-option\tActionCode=4\t-option\tActionTarget=EAIDEV\tmsg_text=Disk full on host one"}), lines);
+        assertEquals(Arrays.asList(new String[] {"sev=minor\tapp=EAIHub\tobject=disk1,fs\tmsg_grp=EAIHUB\t-option\tActionCode=4\t-option\tActionTarget=EAIDEV\tmsg_text=Disk full on C:\\new\\table"}), lines);
 
         // A command without its msg_text= argument makes opcmsg exit non-zero.
         TroubleTicketCmd cmd = new TroubleTicketCmd(bean, null, null, null, null, null, null) {
