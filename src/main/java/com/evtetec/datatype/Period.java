@@ -15,8 +15,6 @@ import java.util.List;
 public class Period implements Serializable, Cloneable { 
 	private static final long serialVersionUID = 2;
 	
-	/** The number of milliseconds in a day. */
-    private static final long _MILLIS_PER_DAY = 86400000;
 	/** Start of the period. */
 	private Date _startDate = null;
 	/** End of the period. */
@@ -117,10 +115,9 @@ public class Period implements Serializable, Cloneable {
 	 */
 	public int getNumberOfDays() {
 		int numberOfDays = 0;
-		if (_startDate != null && _endDate != null) {
-			long diff = _endDate.getTime() - _startDate.getTime();
-			long days = diff / _MILLIS_PER_DAY;
-			numberOfDays = (days < 0) ? 0 : (new Long(days)).intValue() + 1;
+		if (_startDate != null && _endDate != null
+				&& !DateHelper.getCalendarDate(_endDate).before(DateHelper.getCalendarDate(_startDate))) {
+			numberOfDays = DateHelper.getNumberOfDaysBetween(_startDate, _endDate);
 		}
 		return numberOfDays;
 	}

@@ -137,9 +137,9 @@ public class DateHelper {
 		// 172,800,000 ms, divided by 86,400,000 gives 2, plus 1 gives 3.
 		long diffInMilliseconds = Math.abs(endTime - beginTime);
 
-		// Integer division truncates, so only whole 24-hour multiples between the two midnights
-		// are counted.
-		return new Long((diffInMilliseconds / ONE_DAY) + 1).intValue();
+		// Rounding to the nearest whole day absorbs the hour that a daylight-saving change adds
+		// to or takes from the span between the two midnights.
+		return new Long(Math.round((double) diffInMilliseconds / ONE_DAY) + 1).intValue();
 	}
 
 	/**

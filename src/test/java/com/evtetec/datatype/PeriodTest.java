@@ -1,7 +1,10 @@
 package com.evtetec.datatype;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import junit.framework.TestCase;
 
@@ -28,5 +31,21 @@ public class PeriodTest extends TestCase {
         assertTrue(period.isOverlap(new Period(day(3, 3), day(3, 9))));
         assertTrue(period.isOverlap(new Period(day(2, 1), day(3, 1))));
         assertFalse(period.isOverlap(new Period(day(3, 4), day(3, 9))));
+    }
+
+    public void testDaysAcrossDaylightSavingChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Date[] days = new Date[3];
+            for (int i = 0; i < days.length; i++) {
+                days[i] = new GregorianCalendar(2024, Calendar.MARCH, 9 + i).getTime();
+            }
+            Period period = new Period(days[0], days[2]);
+            assertEquals(3, period.getNumberOfDays());
+            assertEquals(Arrays.asList(days), period.asDays());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

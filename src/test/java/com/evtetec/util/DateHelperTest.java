@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import com.evtetec.datatype.Period;
 
@@ -42,6 +43,18 @@ public class DateHelperTest extends TestCase {
         assertEquals(Arrays.asList(new Date[] {day(3, 1), day(3, 2)}),
             DateHelper.getDateListFromPeriod(period1, new Period(day(3, 1), day(3, 4))));
         assertTrue(DateHelper.getDateListFromPeriod(period1, new Period(day(3, 4), day(3, 5))).isEmpty());
+    }
+
+    public void testDaysAcrossDaylightSavingChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // The two midnights of 9 and 11 Mar 2024 are 47 hours apart across the spring change.
+            assertEquals(3, DateHelper.getNumberOfDaysBetween(new GregorianCalendar(2024, Calendar.MARCH, 9).getTime(),
+                                                              new GregorianCalendar(2024, Calendar.MARCH, 11).getTime()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     public void testDateRange() {
