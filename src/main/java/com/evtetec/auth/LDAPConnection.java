@@ -50,7 +50,7 @@ public class LDAPConnection {
      * Binds as the given user and retrieves the user's memberOf attribute.
      * @param uid
      * @param credential
-     * @return Attribute, or null if the bind or lookup failed
+     * @return Attribute, or null if the password is empty or the bind or lookup failed
      */
     public Attribute getContext(String uid, String credential) {
         Attribute   attr        = null;
@@ -67,6 +67,10 @@ public class LDAPConnection {
         String      creds       = null;
 
         creds = credential;
+        // A simple bind with an empty password is an unauthenticated bind, so such a login fails.
+        if (creds == null || creds.length() == 0) {
+            return null;
+        }
 
         if (props != null) {
             initCtx     = PropertyHelper.readPropsValue(INITCTX,            props, true, DEFAULTCTX);

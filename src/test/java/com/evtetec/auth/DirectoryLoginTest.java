@@ -35,4 +35,11 @@ public class DirectoryLoginTest extends TestCase {
         assertEquals(1, events.size());
         assertEquals(ErrorCode.SECURITY_EXCEPTION, events.event(0).getCode());
     }
+
+    public void testEmptyPasswordIsRefused() {
+        LDAPConnection ldapC = new LDAPConnection();
+        assertNull(ldapC.getContext(System.getProperty("UNAME"), ""));
+        ldapC.closeContext();
+        assertNull(ldapC.getContext(System.getProperty("UNAME"), null));
+    }
 }
