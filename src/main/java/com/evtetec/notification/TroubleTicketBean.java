@@ -99,17 +99,19 @@ public class TroubleTicketBean implements Serializable
       // The command goes to exec as an array, so each element stays one argument and the message
       // text needs no quoting.
       Process p = Runtime.getRuntime().exec(pageCmd);
-      // Output is read only after the process ends. A process that writes more than the pipe
-      // buffer holds can block, and then waitFor never returns.
-      p.waitFor();
       InputStream in = p.getInputStream();
       // read returns -1 at end of stream, so the loop copies every byte until the stream is
-      // exhausted.
+      // exhausted. Output is read before waiting for the process to end, so a process that
+      // writes more than the pipe buffer holds does not block on a full pipe.
       while((i = in.read()) >= 0)
         stdOut.write(i);
       InputStream err = p.getErrorStream();
       while((i = err.read()) >= 0)
         stdErr.write(i);
+      in.close();
+      err.close();
+      p.getOutputStream().close();
+      p.waitFor();
       // A nonzero exit status counts as failure even if nothing was written to standard error.
       if(p.exitValue() != 0)
         throw new Exception("Error executing opcmsg system command - Exit Value: \"" + p.exitValue() + "\".");

@@ -40,4 +40,27 @@ public class TroubleTicketSendTest extends TestCase {
         }
         assertEquals(1, Files.readAllLines(log.toPath()).size());
     }
+
+    public void testSendMessageReadsLongOutput() throws Exception {
+        final TroubleTicketBean bean = new TroubleTicketBean(AbstractInitializer.getInitializer().getProps("notification.properties"));
+        final TroubleTicketCmd cmd = new TroubleTicketCmd(bean, null, null, null, null, null, null) {
+            public String[] getCmdString(String pCmd) {
+                return new String[] {"seq", "100000"};
+            }
+        };
+        final Throwable[] error = new Throwable[1];
+        Thread send = new Thread() {
+            public void run() {
+                try {
+                    bean.sendMessage("More output than a pipe holds", cmd);
+                } catch (Throwable t) {
+                    error[0] = t;
+                }
+            }
+        };
+        send.start();
+        send.join(20000);
+        assertFalse("sendMessage still waits for the command", send.isAlive());
+        assertNull(error[0]);
+    }
 }
