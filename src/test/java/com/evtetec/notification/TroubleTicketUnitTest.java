@@ -64,8 +64,7 @@ public class TroubleTicketUnitTest extends TestCase
     System.out.println("\n\nSTARTING TEST DRIVER...\n");
     long begTime = System.currentTimeMillis();
 
-    // Exceptions are caught and only printed, never rethrown or passed to a JUnit assertion, so
-    // JUnit reports this test as passing even when every send fails.
+    // A caught exception is printed and then fails the test.
     try{
       // Create the Trouble Ticket Bean and Trouble Ticket Cmd objects you'll be using.
       Properties props = AbstractInitializer.getInitializer().getProps("notification.properties");
@@ -90,6 +89,7 @@ public class TroubleTicketUnitTest extends TestCase
     }
     catch(Throwable t){
       System.out.println("\n\nERROR - TEST FAILED - Throwable caught : " + t.toString());
+      fail("Throwable caught : " + t);
     }
 
     long endTime = System.currentTimeMillis();
