@@ -337,8 +337,8 @@ public class DataDrivenBeanUtility {
         		final Cell[] row = (Cell[])rows.get(i);
         		try {
         			String className = getClassValue(header, row);
-        			// A per-row %CLASS% cell overrides the default class from the link definition.
-        			className = (className != null) ? className : defaultClassName;
+        			// A non-empty per-row %CLASS% cell overrides the default class from the link definition.
+        			className = (className != null && className.trim().length() > 0) ? className : defaultClassName;
         			final Object object = populateClass(Class.forName(className), header, row);
         			objects.add(object);
         		} catch (ClassNotFoundException cnfe) {

@@ -75,14 +75,15 @@ public class DataDrivenSuiteRunTest extends TestCase {
         WritableWorkbook book = Workbook.createWorkbook(new File(dir, BOOK));
         addSheet(book, "orders", 0, new String[][] {
                 { "%SCENARIO%", "%PROCESS%", "val", "lines" },
-                { "low", "true", "5", "%LINK%:lines:com.evtetec.test.SampleDataClass:3-4" },
+                { "low", "true", "5", "%LINK%:lines:com.evtetec.test.SampleDataClass:3-5" },
                 { "high", "true", "20" },
                 { "off", "false", "99" } });
         addSheet(book, "lines", 1, new String[][] {
                 { "%CLASS%", "name", "val" },
                 { "com.evtetec.test.SampleDataClass", "x", "1" },
                 { "com.evtetec.test.SampleDataClass", "y", "2" },
-                { "com.evtetec.test.SampleEmbeddedDataDrivenTestCase$SampleEmbeddedDataClass", "z", "3" } });
+                { "com.evtetec.test.SampleEmbeddedDataDrivenTestCase$SampleEmbeddedDataClass", "z", "3" },
+                { "", "w", "4" } });
         book.write();
         book.close();
 
@@ -136,11 +137,12 @@ public class DataDrivenSuiteRunTest extends TestCase {
 
         assertEquals("low", scenarios[0].getName());
         List lines = ((Order) scenarios[0].getValue()).lines;
-        // Rows 3-4 of the linked sheet; row 2 is not linked.
-        assertEquals(2, lines.size());
+        // Rows 3-5 of the linked sheet; row 2 is not linked. Row 5 has no class, so it takes the default.
+        assertEquals(3, lines.size());
         assertEquals(2, ((SampleDataClass) lines.get(0)).getVal());
         assertEquals("name[y]", ((SampleDataClass) lines.get(0)).name);
         assertEquals(3, ((SampleEmbeddedDataDrivenTestCase.SampleEmbeddedDataClass) lines.get(1)).getVal());
+        assertEquals(4, ((SampleDataClass) lines.get(2)).getVal());
     }
 
     public void testFileSuiteRunsOneTestPerMatchingFile() {
