@@ -139,7 +139,9 @@ public class Period implements Serializable, Cloneable {
 	 */
 	public boolean isWithin(Period givenPeriod) {
 		if ((_startDate != null && !givenPeriod.contains(_startDate))
-			|| (_endDate != null && !givenPeriod.contains(_endDate))) {
+			|| (_startDate == null && givenPeriod.getStartDate() != null)
+			|| (_endDate != null && !givenPeriod.contains(_endDate))
+			|| (_endDate == null && givenPeriod.getEndDate() != null)) {
 			return false;
 		}
 		return true;
@@ -153,7 +155,8 @@ public class Period implements Serializable, Cloneable {
 	 */
 	public boolean isOverlap(Period givenPeriod) {
 		if (!((_startDate != null && givenPeriod.contains(_startDate))
-			|| (givenPeriod.getStartDate() != null && contains(givenPeriod.getStartDate())))
+			|| (givenPeriod.getStartDate() != null && contains(givenPeriod.getStartDate()))
+			|| (_startDate == null && givenPeriod.getStartDate() == null))
 			&& !equals(givenPeriod)) {
 			return false;
 		}

@@ -31,6 +31,12 @@ public class PeriodTest extends TestCase {
         assertTrue(period.isOverlap(new Period(day(3, 3), day(3, 9))));
         assertTrue(period.isOverlap(new Period(day(2, 1), day(3, 1))));
         assertFalse(period.isOverlap(new Period(day(3, 4), day(3, 9))));
+        // A missing start or end stands for the minimum or maximum date.
+        assertTrue(new Period(null, day(3, 3)).isOverlap(new Period(null, day(3, 9))));
+        assertFalse(new Period(null, day(3, 3)).isWithin(period));
+        assertFalse(new Period(day(3, 2), null).isWithin(period));
+        assertTrue(new Period(day(3, 2), day(3, 3)).isWithin(period));
+        assertTrue(new Period(null, day(3, 3)).isWithin(new Period(null, day(3, 9))));
     }
 
     public void testDaysAcrossDaylightSavingChange() {
