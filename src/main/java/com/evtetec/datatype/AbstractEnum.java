@@ -123,12 +123,13 @@ public class AbstractEnum {
 	}
 	/**
 	 * Two <code>AbstractEnum</code>s are equal if they are of the same class and if they
-	 * have the same <code>Hashcode</code>.
+	 * have the same name.
 	 * @param another Another object to compare to
 	 * @return True if both <code>AbstractEnum</code>s are considered equivalent
 	 */
 	public boolean equals(Object another) {
-		if (another == null || hashCode() != another.hashCode() || !getClass().equals(another.getClass())) {
+		if (another == null || hashCode() != another.hashCode() || !getClass().equals(another.getClass())
+			|| !name.equals(((AbstractEnum) another).name)) {
 			return false;
 		}
 		return true;

@@ -21,6 +21,7 @@ public class WrappedException extends Exception {
      */
     public WrappedException(String description) {
         super(description);
+        this.description = description;
     }
 
     /**
@@ -28,6 +29,7 @@ public class WrappedException extends Exception {
      */
     public WrappedException(String description, ErrorCode errorCode) {
         super(description);
+        this.description = description;
         this.errorCode = errorCode;
     }
 
@@ -36,6 +38,7 @@ public class WrappedException extends Exception {
      */
     public WrappedException(String description, Throwable t) {
         this(description + " -- Wrapped Exception: " + t);
+        this.description = description;
         wrappedException = t;
     }
 
