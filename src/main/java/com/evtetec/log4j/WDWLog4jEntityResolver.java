@@ -2,8 +2,6 @@ package com.evtetec.log4j;
 
 import com.evtetec.logging.SystemLogger;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -43,10 +41,8 @@ public class WDWLog4jEntityResolver implements EntityResolver {
 
          SystemLogger.debug("Loading "+url.toExternalForm());
          
-         // Reading through File works only when the URL is a plain file path; a resource inside a
-         // jar would give a path that cannot be opened.
-         File dtd = new File(url.getFile());
-         InputStream is = new FileInputStream(dtd);
+         // Read through the URL, so a file, a jar entry or an encoded path all open.
+         InputStream is = url.openStream();
          in = new InputSource(is);
 
       }

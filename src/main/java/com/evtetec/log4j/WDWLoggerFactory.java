@@ -16,12 +16,11 @@ public class WDWLoggerFactory implements LoggerFactory {
    }
 
    /**
-    * Every logger name maps to the root logger, so no named loggers are created through this
-    * factory.
+    * Makes a logger of the given name; Logger's constructor is protected, hence the subclass.
     */
    public Logger makeNewLoggerInstance(String name) {
 
-      Logger logger = LogManager.getRootLogger();
+      Logger logger = new Logger(name) {};
       return logger;   
    }
 
@@ -30,9 +29,9 @@ public class WDWLoggerFactory implements LoggerFactory {
    static {
 
       _factory = new WDWLoggerFactory();
-      // The static block installs the selector when the class loads, with the factory instance as
-      // the guard object.
-      LogManager.setRepositorySelector(new WDWRepositorySelector(), _factory);
+      // The static block installs the selector when the class loads, with the selector's guard
+      // object, so that WDWRepositorySelector.init may install it again.
+      LogManager.setRepositorySelector(new WDWRepositorySelector(), WDWRepositorySelector.guard);
    }
    
 }

@@ -33,9 +33,9 @@ public class WDWRepositorySelector implements RepositorySelector {
    private static boolean initialized = false;
    /**
     * The guard passed to setRepositorySelector is the root logger; log4j rejects later selector
-    * changes unless the same guard is given.
+    * changes unless the same guard is given, so WDWLoggerFactory passes this one too.
     */
-   private static Object guard = LogManager.getRootLogger();  
+   static Object guard = LogManager.getRootLogger();  
    
    // ClassLoader (i.e. application id) to LoggerRepository.
    private static Map repositories = new HashMap();
@@ -75,7 +75,9 @@ public class WDWRepositorySelector implements RepositorySelector {
     */
    public void remove(ClassLoader cl) {
 
-      repositories.remove(cl);
+      synchronized (WDWRepositorySelector.class) {
+         repositories.remove(cl);
+      }
    }
 
    private static void loadLog4JConfig (ServletConfig config, Hierarchy hierarchy) throws ServletException {
@@ -119,26 +121,27 @@ public class WDWRepositorySelector implements RepositorySelector {
       // share a hierarchy.
       ClassLoader cl = Thread.currentThread().getContextClassLoader();
 
-      // Look for a partition specific repository
-      Hierarchy hierarchy = (Hierarchy) repositories.get(cl);
+      // The map is shared with init, which holds the same class lock.
+      synchronized (WDWRepositorySelector.class) {
+         // Look for a partition specific repository
+         Hierarchy hierarchy = (Hierarchy) repositories.get(cl);
 
-      // Didn't find a repository for the app, create one.
-      if (hierarchy == null) {
+         // Didn't find a repository for the app, create one.
+         if (hierarchy == null) {
 
-        // Create the hierarchy
-        hierarchy = new Hierarchy(new RootCategory(Level.DEBUG));
+           // Create the hierarchy
+           hierarchy = new Hierarchy(new RootCategory(Level.DEBUG));
                         
-        // Store the hierarchy for loading next time.
-        repositories.put(cl, hierarchy);
+           // Store the hierarchy for loading next time.
+           repositories.put(cl, hierarchy);
+         }
+         return hierarchy;
       }
-      return hierarchy;
    }
    
    public WDWRepositorySelector() {
 
       super();
-      // Each new selector replaces the shared static map, dropping the hierarchies already
-      // registered.
-      repositories = new HashMap();
+      // Every selector shares the one static map, so the hierarchies already registered stay.
    }
 }
