@@ -51,10 +51,11 @@ public class HttpRequestTextRenderer implements ObjectRenderer
 			while (e.hasMoreElements())
 			{
 				String name = (String) e.nextElement();
-				Object value = session.getAttribute(name);
+				//  Automatically obscure Password, as for the request parameters...
+				Object value = name.equalsIgnoreCase("PASSWORD") ? "*******" : session.getAttribute(name);
 				s.append(new StringBuffer(QUOTE).append(name).append(QUOTE).toString());
 				s.append(ASSIGN);
-				// Session values are written in full, with no password masking or truncation.
+				// Other session values are written in full, with no truncation.
 				s.append(new StringBuffer(QUOTE).append(value).append(QUOTE).toString());
 				if (e.hasMoreElements())
 				{

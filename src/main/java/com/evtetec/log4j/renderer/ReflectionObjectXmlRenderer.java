@@ -4,10 +4,10 @@ import com.evtetec.logging.SystemLogger;
 import com.evtetec.xml.XmlException;
 import com.evtetec.xml.XmlWriter;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -151,8 +151,12 @@ public class ReflectionObjectXmlRenderer implements ObjectRenderer
 			}
 			else if (object.getClass().isArray()) 
 			{
-				// if object is instance of an array ...
-				List list = Arrays.asList((Object[]) object);
+				// if object is instance of an array, primitive arrays included ...
+				List list = new ArrayList();
+				for (int j = 0; j < Array.getLength(object); j++)
+				{
+					list.add(Array.get(object, j));
+				}
 				int num = 0;
 				Iterator it = list.iterator();
 				while (it.hasNext())

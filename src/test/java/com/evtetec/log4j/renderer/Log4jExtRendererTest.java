@@ -24,6 +24,10 @@ public class Log4jExtRendererTest extends Log4jExtTestSupport {
    }
 
    public static class Order extends Bean {
+
+      public int[] getCodes() {
+         return new int[] {3};
+      }
    }
 
    public void testRenderersRenderLoggedObjects() throws Exception {
@@ -38,6 +42,7 @@ public class Log4jExtRendererTest extends Log4jExtTestSupport {
       order.setName("order-7");
       MockHttpServletRequest request = new MockHttpServletRequest();
       request.getSession().setAttribute("user", "bob");
+      request.getSession().setAttribute("password", "hunter2");
       request.addParameter("Password", "secret");
       request.addParameter("note", "abcdefghijklmnopqrstuvwxyz0123");
 
@@ -54,8 +59,9 @@ public class Log4jExtRendererTest extends Log4jExtTestSupport {
          && out.indexOf("<object class=\"com.evtetec.log4j.renderer.Log4jExtRendererTest$Bean\">") > 0
          && out.indexOf("<string>widget</string>") > 0);
       assertTrue(out, out.indexOf("MESSAGE: object2 : <root class=\"com.evtetec.log4j.renderer.Log4jExtRendererTest$Order\"") > 0
-         && out.indexOf("<Name class=\"java.lang.String\" hashCode=\"" + "order-7".hashCode() + "\" value=\"order-7\"/>") > 0);
-      assertTrue(out, out.indexOf("MESSAGE: object3 : HttpServletRequest:  Session['user'='bob'] "
+         && out.indexOf("<Name class=\"java.lang.String\" hashCode=\"" + "order-7".hashCode() + "\" value=\"order-7\"/>") > 0
+         && out.indexOf("<ArrayItem0 class=\"java.lang.Integer\" hashCode=\"3\" value=\"3\"/>") > 0);
+      assertTrue(out, out.indexOf("MESSAGE: object3 : HttpServletRequest:  Session['user'='bob','password'='*******'] "
          + "Parameters['Password'='*******','note'='abcdefghijklmnopqrstuvwxy...']\n") > 0);
    }
 }
