@@ -116,7 +116,13 @@ public class BufferedAppender extends AppenderSkeleton implements AppenderAttach
                   BufferedEvent buff = (BufferedEvent)expiredEvents.next();
                   
                   // Setting the NoAppenderLoop to "true" will prevent looping on this Appender.
-                  oaa.appendLoopOnAppenders(buff.logEvent, true);
+                  // A failing appender costs this event only, not the dispatcher.
+                  try {
+                     oaa.appendLoopOnAppenders(buff.logEvent, true);
+                  }
+                  catch (RuntimeException e) {
+                     SystemLogger.error("Error in BufferedAppender.Dispatcher: ",e);
+                  }
                }
                
                synchronized (this) {
@@ -133,7 +139,12 @@ public class BufferedAppender extends AppenderSkeleton implements AppenderAttach
                BufferedEvent buff = (BufferedEvent)allEvents.next();
                
                // Setting the NoAppenderLoop to "true" will prevent looping on this Appender.
-               oaa.appendLoopOnAppenders(buff.logEvent, true);
+               try {
+                  oaa.appendLoopOnAppenders(buff.logEvent, true);
+               }
+               catch (RuntimeException e) {
+                  SystemLogger.error("Error in BufferedAppender.Dispatcher: ",e);
+               }
             }
          }
          catch (Exception e) {
@@ -169,17 +180,20 @@ public class BufferedAppender extends AppenderSkeleton implements AppenderAttach
             
             BufferedEvent buff = null;
             
-            // containsKey and get are not atomic, and the dispatcher may remove the entry between
-            // them.
-            if (events.containsKey(key)) {
+            // Holding the map's own lock, the dispatcher cannot remove the entry between the
+            // lookup and the append.
+            synchronized (events) {
 
-               buff = (BufferedEvent)events.get(key);
-               buff.append(event);
-            }
-            else {
+               if (events.containsKey(key)) {
 
-               buff = new BufferedEvent(logEvent);
-               events.put(key, buff);
+                  buff = (BufferedEvent)events.get(key);
+                  buff.append(event);
+               }
+               else {
+
+                  buff = new BufferedEvent(logEvent);
+                  events.put(key, buff);
+               }
             }
             
             // If the message queue is too big

@@ -93,10 +93,8 @@ public class MultiAsyncAppender extends AppenderSkeleton
       threadIndex++;
       if (threadIndex >= threadCount)
         threadIndex = 0;
+      return threadIndex;
     }
-    // Read outside the lock, so a concurrent caller may change it first and two events can land in
-    // the same buffer.
-    return threadIndex;
   }
 
     /**

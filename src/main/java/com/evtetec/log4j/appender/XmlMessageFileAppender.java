@@ -63,7 +63,8 @@ public class XmlMessageFileAppender extends AppenderSkeleton {
 
     // format the timestamp
     SimpleDateFormat format = new SimpleDateFormat(TIMESTAMP_FORMAT);
-    StringBuffer timestamp = new StringBuffer(format.format(new Date()));
+    String stamp = format.format(new Date());
+    StringBuffer timestamp = new StringBuffer(stamp);
     
     // create a sequence number if we need it...
     // ensure that the file name is different
@@ -71,15 +72,15 @@ public class XmlMessageFileAppender extends AppenderSkeleton {
     synchronized(XmlMessageFileAppender.class){
       // Equal timestamps within the same millisecond get "-0", "-1"... appended. The first file in
       // that millisecond keeps no suffix.
-      if(lastTimestamp.equals(timestamp.toString())){
+      if(lastTimestamp.equals(stamp)){
         timestamp.append('-').append(nextSequenceNumber++);
       }
       else{
         nextSequenceNumber = 0;
       }
-      // Records the suffixed value, so a third call in the same millisecond compares against
-      // "...-0" and gets no suffix, reusing the first file name.
-      lastTimestamp = timestamp.toString();
+      // Records the value without the suffix, so every later call in the same millisecond gets
+      // the next number.
+      lastTimestamp = stamp;
     }
     
     return rootElement + timestamp + suffix;

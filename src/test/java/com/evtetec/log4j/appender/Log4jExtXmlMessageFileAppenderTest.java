@@ -24,5 +24,11 @@ public class Log4jExtXmlMessageFileAppenderTest extends Log4jExtTestSupport {
       long stamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").parse(name.substring(6, 25)).getTime();
       assertTrue(name, stamp >= before && stamp <= after);
       assertEquals(xml, read(name));
+
+      // Several messages within one millisecond each keep a file of their own.
+      for (int i = 0; i < 100; i++) {
+         logger.sendEvent(xml, EventType.INFO, this);
+      }
+      assertEquals(102, dir.list().length);
    }
 }
