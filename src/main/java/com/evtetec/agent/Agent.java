@@ -46,8 +46,8 @@ public abstract class Agent implements Runnable
 	/** Name of this Agent, Serves as Unique ID. */
 	private String name = "Unknown";
 	
-	/** Is this Agent active yet? */
-	private boolean active = false;
+	/** Is this Agent active yet? Set by AgentFactory before the agent's thread starts, and by start(). */
+	volatile boolean active = false;
 	
 	/** How long to sleep between each run. */
 	protected long sleepInterval = DEFAULT_SLEEP_TIME;
@@ -360,8 +360,15 @@ public abstract class Agent implements Runnable
 			sleepIntervalStr = "60";
 		}
 	       
-		// A non-numeric value throws here, and sleepInterval() catches it, logs it and skips that
-		// pass's wait.
-		return (Long.parseLong (sleepIntervalStr) * 1000);
+		// A non-numeric value is logged and the default is used, so the loop still pauses.
+		try
+		{
+			return (Long.parseLong (sleepIntervalStr) * 1000);
+		}
+		catch (NumberFormatException e)
+		{
+			evl.sendException("Error looking up Agent SLEEP time: " + name, EventType.EXCEPTION, ErrorCode.APPLICATION_EXCEPTION, e, this);
+			return DEFAULT_SLEEP_TIME;
+		}
     }
 }

@@ -249,7 +249,7 @@ public class AgentFactory
 	 * @param agentName Name of Agent to start
 	 * @throws AgentException if anything happens during start up.	
 	 */
-	public static void startAgent (String agentName)
+	public static synchronized void startAgent (String agentName)
 		throws AgentException
 	{
 		try
@@ -284,7 +284,16 @@ public class AgentFactory
 				// history.
 				agent = createAgent (agentName);
 			}
+			else if (threads.containsKey(agentName) && ((Thread) threads.get(agentName)).isAlive())
+			{
+				// The same agent's thread has not yet ended after its stop; flagged active again, it
+				// goes on looping, so no second thread runs this agent.
+				agent.active = true;
+				return;
+			}
 			
+			// Flagged active before its thread starts, so a second start finds it running.
+			agent.active = true;
 			// Agent was created AND registered successfully 
 			// Pass the thread (Passes a runnable object)
 			Thread thread = new Thread (agent);
@@ -314,7 +323,7 @@ public class AgentFactory
 	 * @param agentName Name of Agent to stop
 	 * @throws AgentException if the Agent was never started or anything happens during stop.	
 	 */
-	public static void stopAgent (String agentName)
+	public static synchronized void stopAgent (String agentName)
 		throws AgentException
 	{
 		try

@@ -207,16 +207,22 @@ public abstract class AbstractConnectionManager implements AbstractConnectionUti
 
             while (more) {
                 // Once every slot has been tried without finding an available connection, the pool
-                // is grown and the scan restarts at index 0.
+                // is grown and the scan restarts at index 0; a pool that cannot grow, being at its
+                // maximum size, has no connection to give.
                 if (trys >= pool.size()) {
                     growConnectionPool ();
+                    if (trys >= pool.size()) {
+                        throw new Exception("No connection available in pool " + poolName);
+                    }
                     trys = 0;
                 }
                 con  =(AbstractConnection) pool.get(trys);
                 trys++;
-                // Null slots and busy or disconnected connections are skipped.
+                // Null slots and busy or disconnected connections are skipped, and not kept.
                 if(con!=null && con.isAvailable()){
                     more = false;
+                } else {
+                    con = null;
                 }
             }
             if (con != null) {

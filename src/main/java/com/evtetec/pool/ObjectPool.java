@@ -33,10 +33,9 @@ public class ObjectPool {
 		return instance;
 	}
 
-	public final List getPool(String poolName)
+	public final synchronized List getPool(String poolName)
 	{
-		// Returns null for a name never passed to createPool; unlike the mutators this read is not
-		// synchronized.
+		// Returns null for a name never passed to createPool.
 		return (List)poolDictionary.get(poolName);
 	}
 	
@@ -66,7 +65,7 @@ public class ObjectPool {
 			pool.clear();
 	}
 
-	public final Set getPoolNames()
+	public final synchronized Set getPoolNames()
 	{
 		// A copy, so callers can iterate while pools are created or removed.
 		return new HashSet(poolDictionary.keySet());

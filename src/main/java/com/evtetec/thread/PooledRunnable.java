@@ -20,7 +20,7 @@ public abstract class PooledRunnable implements Runnable {
 	 * Per-subclass logger, since getClass() returns the concrete runnable type.
 	 */
 	private EventLogger logger = EventLogger.getLogger(getClass());
-	private boolean active = true;
+	private volatile boolean active = true;
 	private boolean busy = false;
 
 	/** {@inheritDoc}.<br/>
@@ -75,8 +75,9 @@ public abstract class PooledRunnable implements Runnable {
 				else {
 					// Acquire the lock.
 					synchronized(queue) {
-						// Sleep until triggered by the queue.
-						queue.wait();
+						// Sleep until triggered by the queue, unless work or inactivation came since
+						// the pop; push() and inactivate() notify under this lock.
+						if (active && queue.size() == 0) queue.wait();
 					}
 				}
 			}

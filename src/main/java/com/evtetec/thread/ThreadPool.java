@@ -109,7 +109,7 @@ public class ThreadPool {
 	 * @param numThreads the number of threads to create.
 	 * @throws WrappedException if there are problems creating new PooledRunnable instances.
 	 */
-	void startThreads(int numThreads) throws WrappedException {
+	synchronized void startThreads(int numThreads) throws WrappedException {
 		PooledRunnable newRunner;
 		Thread t;
 
@@ -132,7 +132,7 @@ public class ThreadPool {
 	 * Stop the specified number of threads by inactivating the corresponding PooledRunnables.
 	 * @param numThreads the number of threads to stop; if greater than those running, nothing is done.
 	 */
-	public void stopThreads(int numThreads) {
+	public synchronized void stopThreads(int numThreads) {
 		PooledRunnable runner;
 		Iterator it = runnables.iterator();
 
@@ -181,7 +181,9 @@ public class ThreadPool {
 		clearStoppedThreads();
 
 		// Remove the pool if it exists.
-		if (pools.containsKey(name)) pools.remove(name);
+		synchronized(ThreadPool.class) {
+			if (pools.containsKey(name)) pools.remove(name);
+		}
 	}
 
 	/**
@@ -287,7 +289,7 @@ public class ThreadPool {
 	 * Obtain a snapshot of the current PooledRunnable instances.
 	 * @return an array of PooledRunnable instances.
 	 */
-	PooledRunnable[] getRunnables() {
+	synchronized PooledRunnable[] getRunnables() {
 		return (PooledRunnable[])runnables.toArray(new PooledRunnable[runnables.size()]);
 	}
 

@@ -94,7 +94,11 @@ public class AgentFrameworkTest extends TestCase {
 		assertFalse(AgentFactory.shouldStartAgentOnInitialization("IDLE"));
 
 		AgentFactory.startAgent("COUNTER");
+		Agent first = AgentFactory.getAgent("COUNTER");
+		// A second start before the first thread has run starts no second agent.
+		AgentFactory.startAgent("COUNTER");
 		final CountingAgent agent = (CountingAgent) AgentFactory.getAgent("COUNTER");
+		assertSame(first, agent);
 		AgentTestSupport.waitFor("first pass", () -> AgentTestSupport.hasStatus(agent, "Passes: 1 on "));
 		assertTrue(agent.isActive());
 		assertFalse(agent.getLastStatus().endsWith(" on " + Thread.currentThread().getName()));

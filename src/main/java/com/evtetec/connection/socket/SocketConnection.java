@@ -573,11 +573,11 @@ public class SocketConnection extends AbstractConnection {
     		
     		// Example: token "#" and reads of "AB" then "C#" give "ABC#" after two passes.
     		do {
-    			// If the buffer is still shorter than the token, substring gets a negative start
-    			// and throws, which the catch wraps; a read of zero characters can cause this.
+    			// A buffer still shorter than the token cannot end with it, so reading goes on.
     			rspData = readData(this.charsToRead);
     			rspBuffer.append(rspData);
-    		} while (!rspBuffer.substring(rspBuffer.length() - this.termTkn.length(), 
+    		} while ((rspBuffer.length() < this.termTkn.length()) ||
+                !rspBuffer.substring(rspBuffer.length() - this.termTkn.length(), 
                 rspBuffer.length()).equals(this.termTkn));
             
     	} catch (Throwable t) {

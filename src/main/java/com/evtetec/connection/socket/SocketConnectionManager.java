@@ -693,7 +693,7 @@ implements CachedPropertiesListener {
             } catch (Throwable th) {
                 // This is actually the second time that we've tried this.
                 throw super.wrapException("Recovery failed, error sending " +
-                    "second test message to " + this.poolName, t);
+                    "second test message to " + this.poolName, th);
             }
                         
             // Logged only when the retry succeeds.

@@ -54,7 +54,7 @@ public class SocketConnectionManagerFactory {
             EventLogger evl = EventLogger.getLogger(LOG_STRING);
             evl.sendException("Exception caught in the SocketConnectionManagerFactory",
                               EventType.EXCEPTION, ErrorCode.APPLICATION_EXCEPTION,
-                              wrapException("Error initializing connection managers.", t), INSTANCE,
+                              wrapException("Error initializing connection managers.", t), this,
                               null, null);
         }
     }
@@ -68,7 +68,7 @@ public class SocketConnectionManagerFactory {
      * @throws ConnectionException if no manager of supplied name is found
      *                          or the lookup fails.
      */
-    public final static SocketConnectionManager getSocketManager(String managerName)
+    public final synchronized static SocketConnectionManager getSocketManager(String managerName)
         throws ConnectionException {
 
         SocketConnectionManager conMgr = null;
@@ -107,7 +107,7 @@ public class SocketConnectionManagerFactory {
      *
      * @throws ConnectionException
      */
-    public final static void refreshDictionary() throws ConnectionException {
+    public final synchronized static void refreshDictionary() throws ConnectionException {
         try {
             String mgrList = null;
 
@@ -178,7 +178,7 @@ public class SocketConnectionManagerFactory {
      *
      * @return Set  Set of names of contained Managers
      */
-    public static final Set getManagers() {
+    public static final synchronized Set getManagers() {
         // A copy is returned so callers cannot change the dictionary through the set.
         return (mgrDictionary != null) ? new HashSet(mgrDictionary.keySet()) : null;
     }

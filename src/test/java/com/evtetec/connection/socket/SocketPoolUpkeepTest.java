@@ -1,11 +1,15 @@
 package com.evtetec.connection.socket;
 
+import com.evtetec.agent.AgentTestSupport;
 import com.evtetec.connection.ConnectionException;
 import com.evtetec.util.AbstractInitializer;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import junit.framework.TestCase;
 import stubs.ReplyServer;
@@ -58,6 +62,34 @@ public class SocketPoolUpkeepTest extends TestCase {
             mgr.refreshConnections();
             assertPool(mgr, port);
             assertEquals("after refresh#", mgr.sendRequest("after refresh#", null));
+
+            // Both connections held by requests left unanswered (no '#'): a third request fails at
+            // once, without hanging, and the held connections stay connected.
+            Thread[] holders = new Thread[2];
+            for (int i = 0; i < holders.length; i++) {
+                holders[i] = new Thread(() -> {
+                    try {
+                        mgr.sendRequest("hold", null);
+                    } catch (ConnectionException e) {
+                        // the read times out
+                    }
+                });
+                holders[i].start();
+            }
+            AgentTestSupport.waitFor("both held", () -> mgr.getConnectionInfo().toString().indexOf("Available") < 0);
+            FutureTask third = new FutureTask(() -> mgr.sendRequest("third#", null));
+            Thread thirdThread = new Thread(third);
+            thirdThread.setDaemon(true);
+            thirdThread.start();
+            try {
+                third.get(5, TimeUnit.SECONDS);
+                fail("no connection is free");
+            } catch (ExecutionException e) {
+                assertTrue(e.getCause().toString(), e.getCause().toString().indexOf("No connection available") >= 0);
+            }
+            assertEquals(2, mgr.getConnectionInfo().toString().split("=Connected").length - 1);
+            holders[0].join();
+            holders[1].join();
 
             SocketPoolTestHome.write(home, "connection.properties", settings(other.getPort()));
             AbstractInitializer.getInitializer().forceReload();

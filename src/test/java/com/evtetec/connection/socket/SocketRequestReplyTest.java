@@ -52,6 +52,15 @@ public class SocketRequestReplyTest extends TestCase {
             assertEquals("to the end", eos.sendRequest("to the end", null));
             assertEquals("and again", eos.sendRequest("and again", null));
 
+            // A reply read a character at a time is read on past the first piece, which is shorter
+            // than the two-character token.
+            SocketConnection con = new SocketConnection();
+            con.setConnectionParameters("localhost", streamServer.getPort(), 2000, 0, "TerminatingToken");
+            con.setTermTkn("|+");
+            con.setCharsToRead(1);
+            assertEquals("A|+", con.sendMessage("A|+", null));
+            con.disconnect();
+
             try {
                 SocketConnectionManagerFactory.getSocketManager("NOPE");
                 fail("an unknown manager name must be refused");
