@@ -19,8 +19,8 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Logger;
@@ -48,7 +48,7 @@ public class EventLogger
      * Cache of EventLogger by name; also acts as the "first use" flag, since log4j is configured
      * only while it is still empty.
      */
-    private static HashMap loggers = new HashMap();
+    private static ConcurrentHashMap loggers = new ConcurrentHashMap();
 
     private static final String CONFIGURATOR_CLASS_KEY = "log4j.configuratorClass";
     
@@ -84,8 +84,7 @@ public class EventLogger
      */
     public static EventLogger getLogger( final String name )
     {
-        // Unsynchronized fast-path read of a plain HashMap; two threads missing at once can each
-        // build a logger, and the later put replaces the earlier one.
+        // Lock-free fast-path read; a miss is checked again under the lock before a logger is built.
         if( loggers.containsKey( name ) )
         {
             return ( EventLogger ) loggers.get( name );
@@ -104,6 +103,10 @@ public class EventLogger
         EventLogger logger;
         synchronized ( loggers )
         {
+            if ( loggers.containsKey( name ) )
+            {
+                return ( EventLogger ) loggers.get( name );
+            }
             // Only the very first logger triggers configuration, looking for log4j.xml in the base
             // directory, then on the classpath, then log4j.properties on the classpath.
             if ( loggers.isEmpty() )
@@ -200,19 +203,24 @@ public class EventLogger
               LogLog.error(new StringBuffer("Could not instantiate configurator [").append(configuratorClassName).append("].").toString());
               return;
           }
-          else if (configurator instanceof DOMConfigurator)
+          else if (configurator instanceof DOMConfigurator && new File( filename ).isFile())
           {
         	  // These branches configure from the file path, not the URL, and watch it for
-        	  // changes, so a classpath resource inside a jar may not resolve as a file.
+        	  // changes; a URL whose file part is not a file, such as a classpath resource inside
+        	  // a jar, is read once through the URL below.
         	  DOMConfigurator.configureAndWatch( filename );
           }
-          else if ( configurator instanceof MultiServerDOMConfigurator )
+          else if ( configurator instanceof MultiServerDOMConfigurator && new File( filename ).isFile() )
           {
         	  MultiServerDOMConfigurator.configureAndWatch( filename );
           }
           else if ( configurator instanceof BasicConfigurator )
           {
         	  BasicConfigurator.configure();
+          }
+          else
+          {
+        	  configurator.doConfigure( url, org.apache.log4j.LogManager.getLoggerRepository() );
           }
         }
         else
