@@ -35,7 +35,7 @@ public class EventTypeLookup implements CachedPropertiesListener
 	 * Returns 0 and logs an error when the name is not in the properties, and does not cache that
 	 * result, so a later lookup retries it.
 	 */
-	public static int getLogLevel(String eventTypeName)
+	public static synchronized int getLogLevel(String eventTypeName)
 	{
 		if (_props == null)
 		{
@@ -96,8 +96,12 @@ public class EventTypeLookup implements CachedPropertiesListener
 	 */
 	public void onPropertiesUpdate(Properties props)
 	{
-		// Clearing the cache makes later lookups convert again from the new properties.
-		_props = props;
-		_values = new HashMap();
+		// Clearing the cache makes later lookups convert again from the new properties; the lock is
+		// the one the lookups hold.
+		synchronized (EventTypeLookup.class)
+		{
+			_props = props;
+			_values = new HashMap();
+		}
 	}
 }

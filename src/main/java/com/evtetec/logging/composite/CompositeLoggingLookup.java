@@ -46,9 +46,8 @@ public class CompositeLoggingLookup implements CachedPropertiesListener {
     /**
      * get the event type by the given log method name
      */
-    public static EventType getEventType(String logMethodName) {
-        // The properties and the reload listener are set up on first use. There is no locking, so
-        // racing threads can each register a listener.
+    public static synchronized EventType getEventType(String logMethodName) {
+        // The properties and the reload listener are set up on first use, one thread at a time.
         if (_props == null) {
             AbstractInitializer init = AbstractInitializer.getInitializer();
             _props = init.getProps(COMPOSITE_LOGGING_PROPS);
@@ -88,9 +87,11 @@ public class CompositeLoggingLookup implements CachedPropertiesListener {
      * @param props Properties
      */
     public void onPropertiesUpdate(Properties props) {
-         // The properties and the map are replaced as whole objects and never changed in place. A
-         // lookup that is already running keeps the references it read before.
-         _props = props;
-         _values = new HashMap();
+         // The properties and the map are replaced as whole objects, under the same lock as the
+         // lookups, so a running lookup finishes with the references it read before.
+         synchronized (CompositeLoggingLookup.class) {
+             _props = props;
+             _values = new HashMap();
+         }
     }
 }

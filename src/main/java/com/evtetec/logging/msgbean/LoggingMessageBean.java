@@ -114,7 +114,7 @@ implements MessageListener
 
 	    Event event = null;
 		try {
-			ByteArrayInputStream xmlIn = new ByteArrayInputStream(xmlData.getBytes());
+			ByteArrayInputStream xmlIn = new ByteArrayInputStream(xmlData.getBytes("UTF-8"));
 		    event = Event.unmarshal(xmlIn);
 		}
 		catch (java.lang.Throwable th) {

@@ -235,7 +235,7 @@ public class InternalLoggerTest extends TestCase {
             errorMessage.append(".");
             errorMessage.append(methodName);
             errorMessage.append("() ");
-        	assertTrue(errorMessage.toString(), true);
+        	fail(errorMessage.toString());
         }
         
         return(theMethod);
