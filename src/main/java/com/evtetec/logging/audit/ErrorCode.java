@@ -96,7 +96,7 @@ public class ErrorCode
      * new code, so later parses of it return that same object. A null value makes the Hashtable
      * throw NullPointerException.
      */
-    public static ErrorCode parse(String value)
+    public static synchronized ErrorCode parse(String value)
     {
         if (instances != null && instances.containsKey(value))
             return (ErrorCode) instances.get(value);

@@ -570,8 +570,7 @@ public class Event implements Serializable
     }
 
    /**
-    * Uses the same fields as equals. The raw _LogLevel goes into the hash even when it is unset,
-    * so two equal events might still hash differently after deleteLogLevel.
+    * Uses the same fields as equals; like equals, it counts _LogLevel only while it is set.
     */
    public int hashCode() {
         int h = 0;
@@ -582,7 +581,7 @@ public class Event implements Serializable
         h = 127 * h + (_CreationDate != null ? _CreationDate.hashCode() : 0);
         // The multiplier here is 31 while every other field uses 127. Changing it alters every
         // hash value.
-        h = 31 * h + _LogLevel;
+        h = 31 * h + (has_LogLevel ? _LogLevel : 0);
         h = 127 * h + (_Code != null ? _Code.hashCode() : 0);
         h = 127 * h + (_Type != null ? _Type.hashCode() : 0);
         h = 127 * h + (_Where != null ? _Where.hashCode() : 0);

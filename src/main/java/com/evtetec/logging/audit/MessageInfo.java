@@ -118,10 +118,9 @@ public class MessageInfo
 	public boolean equals(Object ob) {
 		if (this == ob)
 			return true;
-		// instanceof lets a ServiceMessageInfo match a MessageInfo with the same base fields,
-		// while the subclass equals refuses the reverse, so equality is not symmetric across the
-		// two types.
-		if (!(ob instanceof MessageInfo))
+		// Only the same class matches, so a ServiceMessageInfo never equals a MessageInfo in
+		// either direction.
+		if (ob == null || ob.getClass() != getClass())
 			return false;
 		MessageInfo tob = (MessageInfo)ob;
 		if (_MessageId != null) {
