@@ -6,17 +6,22 @@ import com.evtetec.logging.SystemLogger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -37,9 +42,9 @@ public abstract class AbstractInitializer extends Agent {
   private static String NODE_NAME = null;
   private static String BASE_DIR  = null;
   private static String APP_NAME  = null;
-  private static AbstractInitializer instance = null;
+  private static volatile AbstractInitializer instance = null;
 
-  private HashMap propList = new HashMap();
+  private Map propList = Collections.synchronizedMap(new HashMap());
   private long RELOAD_INTERVAL = 5 * MILLI_PER_MINUTE;
 
 
@@ -53,10 +58,11 @@ public abstract class AbstractInitializer extends Agent {
       synchronized (AbstractInitializer.class) {
         if (instance == null) {
           //try to create instance
-          instance = createInstance();
-          // Runs before the instance is returned from the locked block, so BASE_DIR and APP_NAME
-          // are set before any caller can use the initializer.
-          initializeInstance(instance);
+          AbstractInitializer init = createInstance();
+          // Runs before the instance is published, so BASE_DIR and APP_NAME are set before any
+          // caller, even one that skips the lock, can use the initializer.
+          initializeInstance(init);
+          instance = init;
         }
       }
     }
@@ -131,15 +137,18 @@ public abstract class AbstractInitializer extends Agent {
       // Sets FILE_SEP before it is used below; loadPropertiesFile can run before
       // initializeInstance has set anything.
       initializeVariables();
-      if (BASE_DIR == null) {
-        // default base dir
+      String baseDir = BASE_DIR;
+      if (baseDir == null) {
+        // default base dir, for this lookup only; BASE_DIR takes just APP_HOME, so that
+        // initializeInstance can still find the base directory on the classpath
         FILE_SEP = (String)System.getProperties().get("file.separator");
         String baseDefault = FILE_SEP+"opt"+FILE_SEP+"apps"+FILE_SEP+
                              "WebSphere"+FILE_SEP+"AppServer"+FILE_SEP+"config";
 
-        BASE_DIR = System.getProperty(DEFAULT_BASE_DIR_VAR, baseDefault);
+        BASE_DIR = System.getProperty(DEFAULT_BASE_DIR_VAR);
+        baseDir = System.getProperty(DEFAULT_BASE_DIR_VAR, baseDefault);
       }
-      File propsFile = new File(BASE_DIR, propertiesFileName);
+      File propsFile = new File(baseDir, propertiesFileName);
       URL url = null;
       // Lookup order is BASE_DIR, then the context class loader, then the system class loader. A
       // resource inside a jar gives a URL path that is not a plain file, so isFile stays false and
@@ -149,14 +158,14 @@ public abstract class AbstractInitializer extends Agent {
         url = loader.getResource(propertiesFileName);
         if(url != null) {
           SystemLogger.debug("Loading " + url.toExternalForm());
-          propsFile = new File(url.getFile());
+          propsFile = new File(URI.create(url.getFile()).getPath());
         }
       }
       if(propsFile == null || !propsFile.isFile()) {
         url = ClassLoader.getSystemResource(propertiesFileName);
         if (url != null) {
           SystemLogger.debug("Loading " + url.toExternalForm());
-          propsFile = new File(url.getFile());
+          propsFile = new File(URI.create(url.getFile()).getPath());
         }
       }
 
@@ -236,7 +245,7 @@ public abstract class AbstractInitializer extends Agent {
       }
       if (url != null) {
         SystemLogger.debug("Loading " + url.toExternalForm());
-        File defFile = new File(url.getFile());
+        File defFile = new File(URI.create(url.getFile()).getPath());
         // The directory that holds EventTypes.properties on the classpath becomes the base
         // directory.
         BASE_DIR = defFile.getParent();
@@ -279,8 +288,8 @@ public abstract class AbstractInitializer extends Agent {
         }
           
           try {
-            // getInitializer runs on this thread and does not block, because instance was already
-            // assigned before initializeInstance started this thread.
+            // getInitializer runs on this thread and returns the instance that initializeInstance,
+            // which started this thread, has set up; it waits on the lock if that is not yet done.
             AgentFactory.createAgent( _INITIALIZER, getInitializer());
             AgentFactory.startAgent( _INITIALIZER );
           } catch (Exception e ) {
@@ -352,7 +361,11 @@ public abstract class AbstractInitializer extends Agent {
     } else {
       synchronized (propList) {
 
-        cache = loadPropertiesFile(propsFileName);
+        // Another thread may have loaded the file while this one waited for the lock.
+        cache = (CachedProperties)propList.get(propsFileName);
+        if (cache == null) {
+          cache = loadPropertiesFile(propsFileName);
+        }
 
         // A file that fails to load is not cached, so each later call tries to load it again.
         if (cache != null) {
@@ -420,7 +433,7 @@ public abstract class AbstractInitializer extends Agent {
             name = thisLine.substring(0,equals).trim();
             if (remainingKeys.contains(name)) {
               // update current property from file
-              out.write(name + '=' + props.getProperty(name) + '\n');
+              out.write(toLine(name, props.getProperty(name)));
               // Each key is written only once. A key that appears again later in the file counts
               // as removed and is commented out.
               remainingKeys.remove(name);
@@ -455,7 +468,7 @@ public abstract class AbstractInitializer extends Agent {
       }
       while (leftovers.hasNext()) {
         name = (String) leftovers.next();
-        out.write(name + '=' + props.getProperty(name) + '\n');
+        out.write(toLine(name, props.getProperty(name)));
       }
 
     } catch (Throwable th) {
@@ -473,6 +486,20 @@ public abstract class AbstractInitializer extends Agent {
 
   }
   
+  /**
+   * The key=value line as java.util.Properties writes it, escaped so that loading reads the value
+   * back unchanged.
+   */
+  private static String toLine(String name, String value) throws IOException {
+    Properties entry = new Properties();
+    entry.setProperty(name, value);
+    ByteArrayOutputStream line = new ByteArrayOutputStream();
+    entry.store(line, null);
+    String text = line.toString("ISO-8859-1");
+    // store writes a date comment on the first line
+    return text.substring(text.indexOf('\n') + 1);
+  }
+
   public final String getFileSep() {return FILE_SEP;}
   public abstract String getDefaultPropsFileName();
   public final String getAppName() {return APP_NAME;}

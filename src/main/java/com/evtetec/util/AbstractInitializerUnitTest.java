@@ -4,7 +4,7 @@ import java.util.Properties;
 
 public class AbstractInitializerUnitTest implements CachedPropertiesListener{
 
-  private boolean updateFound = false;
+  private volatile boolean updateFound = false;
 
   /**
    * Testing harness for Initializer.
@@ -51,8 +51,8 @@ public class AbstractInitializerUnitTest implements CachedPropertiesListener{
     // wait for update
     try {
       // Loops until the agent's reload calls onPropertiesUpdate, which needs agent.properties to
-      // change on disk. updateFound is not volatile, so the change made on the other thread may
-      // not be seen here.
+      // change on disk. updateFound is volatile, so the change made on the other thread is seen
+      // here.
       while(!updateFound) {
         System.out.print(".");
         Thread.sleep(5 * 1000);

@@ -77,9 +77,12 @@ public class CachedProperties {
       // create props object
       Properties props = new Properties();
       FileInputStream propsIn = new FileInputStream(propsFile);
-      props.load(propsIn);
-      // If load throws, the stream is not closed here, and the exception goes to the caller.
-      propsIn.close();
+      // If load throws, the stream is still closed, and the exception goes to the caller.
+      try {
+        props.load(propsIn);
+      } finally {
+        propsIn.close();
+      }
 
       // swap properties in memory with the newly loaded props
       properties = props;

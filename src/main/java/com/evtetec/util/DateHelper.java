@@ -255,11 +255,12 @@ public class DateHelper {
 		// When period2 lies inside period1, the empty list is returned.
 		if (period2.getStartDate().before(period1.getStartDate())
 			|| period2.getEndDate().after(period1.getEndDate())) {
-			// Each side counts only when period2 reaches past period1 there.
+			// Each side counts only when period2 reaches past period1 there, and only up to
+			// period2's own other end when period2 lies wholly on that side.
 			int numOfDays = period2.getStartDate().before(period1.getStartDate())
 				? getNumberOfNightsBetween(
 					period2.getStartDate(),
-					period1.getStartDate())
+					getEarliestDate(period1.getStartDate(), shiftDate(period2.getEndDate(), 1)))
 				: 0;
 			aCal.setTime(period2.getStartDate());
 			for (int i = 0; i < numOfDays; i++) {
@@ -269,12 +270,14 @@ public class DateHelper {
 					aCal.add(Calendar.DATE, 1);
 				inventoryDateList.add(aCal.getTime());
 			}
+			Date afterEnd = getLatestDate(period1.getEndDate(), shiftDate(period2.getStartDate(), -1));
 			numOfDays = period2.getEndDate().after(period1.getEndDate())
-				? getNumberOfDaysBetween(period1.getEndDate(), period2.getEndDate())
+				? getNumberOfDaysBetween(afterEnd, period2.getEndDate())
 				: 0;
-			aCal.setTime(period1.getEndDate());
+			aCal.setTime(afterEnd);
 			for (int i = 0; i < numOfDays; i++) {
-				// Skipping i == 0 leaves period1's end day out of the list.
+				// Skipping i == 0 leaves period1's end day, or the day before period2, out of the
+				// list.
 				if (i != 0) {
 					aCal.add(Calendar.DATE, 1);
 					inventoryDateList.add(aCal.getTime());

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,15 +116,15 @@ public class FileUtility
 	    if (file == null || !file.isFile()) {
 		    URL url = ClassLoader.getSystemResource(filename);
 		    if (url != null) {
-			    // url.getFile() keeps URL escapes such as %20. Entries inside a jar are not files,
-			    // so isFile() rejects them and the search continues.
-			    file = new File(url.getFile());
+			    // The path is decoded from URL escapes such as %20. Entries inside a jar are not
+			    // files, so isFile() rejects them and the search continues.
+			    file = new File(URI.create(url.getFile()).getPath());
 			}
 		   if (file == null || !file.isFile()) {
 				ClassLoader loader = Thread.currentThread().getContextClassLoader();
 				url = loader.getResource(filename);
 				if (url != null) {
-					file = new File(url.getFile());
+					file = new File(URI.create(url.getFile()).getPath());
 				}
 
 			}
@@ -157,13 +158,13 @@ public class FileUtility
 		if (dir == null || !dir.isDirectory()) {
 			URL url = ClassLoader.getSystemResource(dirname);
 			if (url != null) {
-				dir = new File(url.getFile());
+				dir = new File(URI.create(url.getFile()).getPath());
 			}
 			if (dir == null || !dir.isDirectory()) {
 				ClassLoader loader = Thread.currentThread().getContextClassLoader();
 				url = loader.getResource(dirname);
 				if (url != null) {
-					dir = new File(url.getFile());
+					dir = new File(URI.create(url.getFile()).getPath());
 				}
 			}
 		}

@@ -61,10 +61,9 @@ public class JndiManager {
             // and bind.
             jmsCtx = new InitialContext(env);
         } catch (NoInitialContextException ne) {
-            // A NoInitialContextException with no root cause throws a NullPointerException here
-            // instead of the NamingException.
-            SystemLogger.error(new StringBuffer("Error creating Initial Context to: (").append(initCtxFactory).append(" , ").append(providerUrl).append("):").append(ne.toString()).append(": ").append(ne.getRootCause().toString()).toString());
-            throw new NamingException(new StringBuffer("Error creating Initial Context to: (").append(initCtxFactory).append(" , ").append(providerUrl).append("):").append(ne.toString()).append(": ").append(ne.getRootCause().toString()).toString());
+            // A NoInitialContextException with no root cause shows "null" as its cause.
+            SystemLogger.error(new StringBuffer("Error creating Initial Context to: (").append(initCtxFactory).append(" , ").append(providerUrl).append("):").append(ne.toString()).append(": ").append(ne.getRootCause()).toString());
+            throw new NamingException(new StringBuffer("Error creating Initial Context to: (").append(initCtxFactory).append(" , ").append(providerUrl).append("):").append(ne.toString()).append(": ").append(ne.getRootCause()).toString());
         } catch (Exception e) {
             SystemLogger.error(new StringBuffer("Error creating Initial Context to: (").append(initCtxFactory).append(" , ").append(providerUrl).append("): ").append(e.toString()).toString());
             throw new NamingException(new StringBuffer("Error creating Initial Context to: (").append(initCtxFactory).append(" , ").append(providerUrl).append("): ").append(e.toString()).toString());

@@ -39,7 +39,7 @@ public class XmlHelper {
 				// Ignore Comments & ?xml elements.
 				if (firstChar != '?' && firstChar != '!') {
 					// Find End Element
-					int firstSpace = nextElement.indexOf(" "); // Attributes
+					int firstSpace = nextElement.replace('\t', ' ').replace('\n', ' ').replace('\r', ' ').indexOf(" "); // Attributes
 																// More
 					int firstClose = nextElement.indexOf(">"); // No Attributes
 																// More
@@ -60,15 +60,14 @@ public class XmlHelper {
 					"Could not find Root Element of: ").append(xmlData)
 					.toString(), th);
 			throw xe;
-		} finally {
-			// Runs on every exit path, so any input yielding no name throws, including an empty
-			// string.
-			if (root == null) {
-				XmlException xe = new XmlException(new StringBuffer(
-						"Could not find Root Element of: ").append(xmlData)
-						.toString());
-				throw xe;
-			}
+		}
+		// Reached when no exception was thrown above, so any input yielding no name throws here,
+		// including an empty string.
+		if (root == null) {
+			XmlException xe = new XmlException(new StringBuffer(
+					"Could not find Root Element of: ").append(xmlData)
+					.toString());
+			throw xe;
 		}
 
 		return root;

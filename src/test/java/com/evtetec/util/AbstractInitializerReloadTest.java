@@ -5,6 +5,7 @@ import com.evtetec.agent.AgentTestSupport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -68,6 +69,26 @@ public class AbstractInitializerReloadTest extends TestCase implements CachedPro
 		init.storeProps("store-test.properties");
 		assertEquals("# Shapes\nSHAPE=round\n\n# REMOVED: SIZE=big\n\n# NEW PROPERTIES: \nCOLOUR=red\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 		assertFalse(new File(home, "store-test.properties.temp").exists());
+
+		// A backslash and a line break read back unchanged.
+		props.setProperty("DIR", "C:\\new\nline");
+		init.storeProps("store-test.properties");
+		Properties back = new Properties();
+		try (InputStream in = Files.newInputStream(file.toPath())) {
+			back.load(in);
+		}
+		assertEquals("C:\\new\nline", back.getProperty("DIR"));
+	}
+
+	public void testBaseDirFromTheClasspathWithoutAppHome() throws Exception {
+		// A JVM of its own, without APP_HOME, takes the classpath folder of EventTypes.properties.
+		File out = new File(home, "unit-test.out");
+		Process unitTest = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+			System.getProperty("java.class.path"), AbstractInitializerUnitTest.class.getName()).redirectErrorStream(true).redirectOutput(out).start();
+		assertEquals(0, unitTest.waitFor());
+		String printed = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+		File classes = new File(getClass().getResource("/EventTypes.properties").toURI()).getParentFile();
+		assertTrue(printed, printed.indexOf("Base Directory: " + classes.getPath() + "\n") >= 0);
 	}
 
 	public void testUnitTestMainRuns() throws Exception {

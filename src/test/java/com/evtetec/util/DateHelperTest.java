@@ -43,6 +43,11 @@ public class DateHelperTest extends TestCase {
         assertEquals(Arrays.asList(new Date[] {day(3, 1), day(3, 2)}),
             DateHelper.getDateListFromPeriod(period1, new Period(day(3, 1), day(3, 4))));
         assertTrue(DateHelper.getDateListFromPeriod(period1, new Period(day(3, 4), day(3, 5))).isEmpty());
+        // A period2 wholly before or after period1 gives just its own days.
+        assertEquals(Arrays.asList(new Date[] {day(2, 28), day(2, 29)}),
+            DateHelper.getDateListFromPeriod(period1, new Period(day(2, 28), day(2, 29))));
+        assertEquals(Arrays.asList(new Date[] {day(3, 8), day(3, 9)}),
+            DateHelper.getDateListFromPeriod(period1, new Period(day(3, 8), day(3, 9))));
     }
 
     public void testDaysAcrossDaylightSavingChange() {

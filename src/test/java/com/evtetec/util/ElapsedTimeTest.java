@@ -38,8 +38,8 @@ public class ElapsedTimeTest extends TestCase {
 	 * Testing method for 'com.evtetec.util.ElapsedTime.getStartTime()'
 	 */
 	public void testGetStartTime() {
-		// There are no assertions, and every Throwable is caught and printed. The test passes
-		// whenever it finishes, so the results must be read from the console.
+		// There are no assertions; a Throwable is printed and fails the test. The results must be
+		// read from the console.
 		try {
 			/** Elapsed time object. */
 			ElapsedTime timer = new ElapsedTime();
@@ -125,6 +125,7 @@ public class ElapsedTimeTest extends TestCase {
 
 		} catch (Throwable t) {
 			System.out.println(new StringBuffer("\n*** Throwable caught : ").append(t).append("\n").toString());
+			fail(t.toString());
 		}
 
 	}

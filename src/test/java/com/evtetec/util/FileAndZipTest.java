@@ -113,5 +113,18 @@ public class FileAndZipTest extends TestCase {
         // The first filter that accepts an entry takes it; the .log entry was rewritten.
         assertEquals("[alpha]", txt.read.toString());
         assertEquals("[BETA]", rest.read.toString());
+
+        // A failed entry write fails the update.
+        ZipUtility failing = new ZipUtility();
+        failing.registerFilter(new SuffixFilter(".txt") {
+            public void updateEntry(InputStream in, OutputStream out) {
+                throw new IllegalStateException("cannot rewrite");
+            }
+        });
+        try {
+            failing.updateZip(zip, updated);
+            fail("update reported success");
+        } catch (WrappedException expected) {
+        }
     }
 }

@@ -29,7 +29,7 @@ public class SettingsTest extends TestCase {
         System.setProperty("INITIALIZER", NamedInitializer.class.getName());
     }
 
-    public void testInitializerAndProps() {
+    public void testInitializerAndProps() throws Exception {
         AbstractInitializer init = AbstractInitializer.getInitializer();
         assertEquals(NamedInitializer.class, init.getClass());
         assertEquals("fileApp", init.getAppName());
@@ -41,6 +41,12 @@ public class SettingsTest extends TestCase {
         assertEquals(new File(getClass().getClassLoader().getResource("ErrorCodes.properties").getFile()),
             init.getCachedProps("ErrorCodes.properties").getPropsFile());
         assertNull(init.getProps("no-such-settings.properties"));
+
+        // A classpath folder whose name has a space.
+        File spaced = new File(new File(getClass().getResource("SettingsTest.class").toURI()).getParentFile(), "with space");
+        spaced.mkdirs();
+        FileUtility.writeFile(new File(spaced, "spaced.properties"), "K=v\n");
+        assertEquals("v", init.getProps("com/evtetec/util/with space/spaced.properties").getProperty("K"));
     }
 
     public void testReadPropsValueOrder() {

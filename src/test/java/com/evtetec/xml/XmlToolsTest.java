@@ -62,6 +62,7 @@ public class XmlToolsTest extends TestCase {
         assertEquals("foo-baz", XmlHelper.getRootElement(
             "<?xml version=\"1.0\"?>\n<!-- note -->\n<foo-baz><a/></foo-baz>"));
         assertEquals("transactions", XmlHelper.getRootElement("<transactions foo=\"baz\">x</transactions>"));
+        assertEquals("order", XmlHelper.getRootElement("<order\n\tid=\"1\">x</order>"));
         try {
             XmlHelper.getRootElement("no markup");
             fail("no root element");

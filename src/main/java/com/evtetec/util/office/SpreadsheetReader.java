@@ -104,6 +104,8 @@ public class SpreadsheetReader {
 	 */
 	private void establishSheet(String sheetName, boolean throwException) {
 		// A null name selects the first sheet; a name that matches no sheet leaves sheet null.
+		// The header of an earlier sheet is dropped, so it is not taken for this sheet's.
+		this.header = null;
 		this.sheet = (sheetName == null) 
 				? this.workbook.getSheet(0)
 				: this.workbook.getSheet(sheetName);
@@ -138,8 +140,8 @@ public class SpreadsheetReader {
 	public Cell[] readHeader() {
 		if(this.sheet != null){
 			int rowNdx = this.getHeaderStartsOnLine();			
-			// The header is cached; if the sheet is null, the last header read, possibly from an
-			// earlier sheet, is returned.
+			// The header is cached; if the sheet is null, the last header read from this sheet, or
+			// null, is returned.
 			this.header = this.sheet.getRow(rowNdx);
 		}
 		

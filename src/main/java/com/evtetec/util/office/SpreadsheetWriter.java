@@ -356,9 +356,12 @@ public class SpreadsheetWriter {
 	 * @throws IOException Problem writing out the book.
 	 */
 	public void commit() throws IOException {
-		// Nothing reaches the file until write; close must follow, and after commit the writer
-		// cannot be used again.
-		this.workbook.write();
-		this.workbook.close();
+		// Nothing reaches the file until write; close follows even if write fails, and after
+		// commit the writer cannot be used again.
+		try {
+			this.workbook.write();
+		} finally {
+			this.workbook.close();
+		}
 	}
 }

@@ -62,10 +62,10 @@ public class ZipUtility {
 			    .append(System.currentTimeMillis())
 			    .append(".zip")
 			    .toString());
-			// The rename result is not checked; if it fails the old archive is overwritten and its
-			// entries are lost.
-			if(zipFile.exists()) {
-				zipFile.renameTo(tempFile);
+			// If the rename fails the add fails, so the old archive is not overwritten and its
+			// entries are kept.
+			if(zipFile.exists() && !zipFile.renameTo(tempFile)) {
+				throw new IOException(new StringBuffer("Could not move aside: ").append(zipFile).toString());
 			}
 			
 			zipOut = new ZipOutputStream(new FileOutputStream(zipFile));
@@ -76,7 +76,9 @@ public class ZipUtility {
 				zipIn = new ZipInputStream(new FileInputStream(tempFile));
 				ZipEntry entry = null;
 				while((entry = zipIn.getNextEntry()) != null) {
-					// The original entry object is reused, keeping its name and metadata.
+					// The original entry object is reused, keeping its name and metadata; its compressed
+					// size is cleared, since the data is deflated again and may differ in size.
+					entry.setCompressedSize(-1);
 					zipOut.putNextEntry(entry);
 					copy(zipIn, zipOut);
 					zipOut.closeEntry();
@@ -235,7 +237,9 @@ public class ZipUtility {
 							matchingFilter.searchEntry(zipIn);
 					}
 					else if(shouldOutput) {
-						// Unmatched entries are copied unchanged, original metadata included.
+						// Unmatched entries are copied unchanged, original metadata included, except the
+						// compressed size, since the data is deflated again.
+						entry.setCompressedSize(-1);
 						zipOut.putNextEntry(entry);
 						copy(zipIn, zipOut);
 						zipOut.closeEntry();						
@@ -243,6 +247,9 @@ public class ZipUtility {
 				}
 				catch(Exception ex) {
 					SystemLogger.error(new StringBuffer("Error updating ZIP entry: ").append(name).toString(), ex);
+					// A failed write fails the update; a failed search goes on with the next entry.
+					if(shouldOutput)
+						throw new WrappedException(new StringBuffer("Error updating ZIP entry: ").append(name).toString(), ex);
 				}
 			}
 			// Flush only, not close; the caller owns the stream and must close or finish it.
