@@ -143,5 +143,8 @@ public class WDWRepositorySelector implements RepositorySelector {
 
       super();
       // Every selector shares the one static map, so the hierarchies already registered stay.
+      if (repositories == null) {
+         repositories = new HashMap();
+      }
    }
 }
