@@ -2,6 +2,7 @@ package com.evtetec.notification;
 
 import com.evtetec.util.PropertyHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.io.StringWriter;
@@ -92,7 +93,7 @@ public class TroubleTicketBean implements Serializable
   public void sendMessage(String pMessage, TroubleTicketCmd pCmd)
     throws OpcmsgException{
     StringWriter stdOut = new StringWriter();
-    StringWriter stdErr = new StringWriter();
+    final StringWriter stdErr = new StringWriter();
     String[] pageCmd = pCmd.getCmdString(pMessage);
     try{
       int i = 0;
@@ -100,14 +101,31 @@ public class TroubleTicketBean implements Serializable
       // text needs no quoting.
       Process p = Runtime.getRuntime().exec(pageCmd);
       InputStream in = p.getInputStream();
+      // Standard error is read on its own thread while standard output is read here, both before
+      // waiting for the process to end, so a process that writes more than a pipe buffer holds to
+      // either stream does not block on a full pipe.
+      final InputStream err = p.getErrorStream();
+      final IOException[] errFailure = new IOException[1];
+      Thread errReader = new Thread(){
+        public void run(){
+          try{
+            int c;
+            while((c = err.read()) >= 0)
+              stdErr.write(c);
+          }
+          catch(IOException e){
+            errFailure[0] = e;
+          }
+        }
+      };
+      errReader.start();
       // read returns -1 at end of stream, so the loop copies every byte until the stream is
-      // exhausted. Output is read before waiting for the process to end, so a process that
-      // writes more than the pipe buffer holds does not block on a full pipe.
+      // exhausted.
       while((i = in.read()) >= 0)
         stdOut.write(i);
-      InputStream err = p.getErrorStream();
-      while((i = err.read()) >= 0)
-        stdErr.write(i);
+      errReader.join();
+      if(errFailure[0] != null)
+        throw errFailure[0];
       in.close();
       err.close();
       p.getOutputStream().close();

@@ -45,7 +45,8 @@ public class TroubleTicketSendTest extends TestCase {
         final TroubleTicketBean bean = new TroubleTicketBean(AbstractInitializer.getInitializer().getProps("notification.properties"));
         final TroubleTicketCmd cmd = new TroubleTicketCmd(bean, null, null, null, null, null, null) {
             public String[] getCmdString(String pCmd) {
-                return new String[] {"seq", "100000"};
+                // More output than a pipe holds, on standard output and then on standard error.
+                return new String[] {"sh", "-c", "seq 100000; seq 100000 >&2"};
             }
         };
         final Throwable[] error = new Throwable[1];
@@ -58,6 +59,7 @@ public class TroubleTicketSendTest extends TestCase {
                 }
             }
         };
+        send.setDaemon(true);
         send.start();
         send.join(20000);
         assertFalse("sendMessage still waits for the command", send.isAlive());

@@ -6,12 +6,16 @@ import com.evtetec.util.zip.ZipUtility;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import junit.framework.TestCase;
 
@@ -126,5 +130,46 @@ public class FileAndZipTest extends TestCase {
             fail("update reported success");
         } catch (WrappedException expected) {
         }
+    }
+
+    public void testZipWithSizesInTheLocalHeader() throws Exception {
+        // Sizes and CRC set before putNextEntry stand in the local header, with no data
+        // descriptor after the data, as in zips that many other tools write.
+        File zip = new File(HOME, "other.zip");
+        File updated = new File(HOME, "other-updated.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        String[][] entries = {{"a.txt", "alpha"}, {"b.csv", "1,2"}};
+        for (int i = 0; i < entries.length; i++) {
+            byte[] data = entries[i][1].getBytes();
+            Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, true);
+            deflater.setInput(data);
+            deflater.finish();
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            ZipEntry entry = new ZipEntry(entries[i][0]);
+            entry.setSize(data.length);
+            entry.setCompressedSize(deflater.deflate(new byte[100]));
+            entry.setCrc(crc.getValue());
+            out.putNextEntry(entry);
+            out.write(data);
+            out.closeEntry();
+        }
+        out.close();
+
+        ZipUtility upper = new ZipUtility();
+        upper.registerFilter(new SuffixFilter(".txt"));
+        upper.updateZip(zip, updated);
+        ZipUtility all = new ZipUtility();
+        SuffixFilter read = new SuffixFilter("");
+        all.registerFilter(read);
+        all.searchZip(updated);
+        assertEquals("[ALPHA, 1,2]", read.read.toString());
+
+        File c = new File(HOME, "c.txt");
+        FileUtility.writeFile(c, "gamma");
+        ZipUtility.addFileToZip(zip, c);
+        read.read.clear();
+        all.searchZip(zip);
+        assertEquals("[alpha, 1,2, gamma]", read.read.toString());
     }
 }

@@ -40,7 +40,7 @@ public class SocketConnectionManagerFactory {
      * The single instance is built during class initialization, so its constructor runs once and
      * loads every configured manager.
      */
-    private static final SocketConnectionManagerFactory INSTANCE = 
+    private static SocketConnectionManagerFactory INSTANCE = 
         new SocketConnectionManagerFactory();
 
 
@@ -48,6 +48,8 @@ public class SocketConnectionManagerFactory {
      * 
      */
     private SocketConnectionManagerFactory() {
+        // Set before the dictionary loads, so its events name this factory as their source.
+        INSTANCE = this;
         try {
             refreshDictionary();
         } catch (Throwable t) {

@@ -130,14 +130,20 @@ public class MultiAsyncAppender extends AppenderSkeleton
     if (locationInfo)
       event.getLocationInformation();
 
-    // Add the event to the next BoundedFIFO
-    int idx = getNextThreadIndex();
+    // Add the event to the next BoundedFIFO; the index and its buffer are taken under the lock
+    // that setThreadCount holds, so a smaller count cannot leave a stale index.
+    int idx;
+    BoundedFIFO buffer;
+    synchronized (this) {
+      idx = getNextThreadIndex();
+      buffer = bf[idx];
+    }
     // The buffer is both the lock and the monitor the dispatcher waits on.
-    synchronized (bf[idx]) {
+    synchronized (buffer) {
       boolean firstTime = true;
       // A loop, not an if, because another producer may refill the buffer between a wakeup and
       // this check.
-      while (bf[idx].isFull()) {
+      while (buffer.isFull()) {
         if (!waitWhenFull) {
           
           // drop this message on the floor  
@@ -145,10 +151,10 @@ public class MultiAsyncAppender extends AppenderSkeleton
         }
         try {
             if(firstTime) {
-                SystemLogger.warn("Waiting for free space in buffer[" + idx + "], " + bf[idx].length());
+                SystemLogger.warn("Waiting for free space in buffer[" + idx + "], " + buffer.length());
             }
           // Timed so a missed notification can delay a producer by at most one second per retry.
-          bf[idx].wait(1000); // Wait for Dispatcher to notify
+          buffer.wait(1000); // Wait for Dispatcher to notify
         }
         catch (InterruptedException e) {
             // Interrupts are logged and the wait is retried; the event is not dropped.
@@ -164,13 +170,13 @@ public class MultiAsyncAppender extends AppenderSkeleton
       }
 
       // We are guaranteed that there is room
-      bf[idx].put(event);
-      bf[idx].notify(); // There is at least one event in this BoundedFIFO
+      buffer.put(event);
+      buffer.notify(); // There is at least one event in this BoundedFIFO
 
       // if we discover that this is the first event in the FIFO, then
       // the dispatcher may have already decided to park itself.
-      if (bf[idx].wasEmpty()) {
-        bf[idx].notifyAll(); // Notify Dispatchers to start dispatching
+      if (buffer.wasEmpty()) {
+        buffer.notifyAll(); // Notify Dispatchers to start dispatching
       }
     }
   }
@@ -332,7 +338,7 @@ public class MultiAsyncAppender extends AppenderSkeleton
    * Set the number of Threads to be generated and,
    * thus, the number of {@link Dispatcher}s and {@link BoundedFIFO}s.
    */
-  public void setThreadCount(int count) {
+  public synchronized void setThreadCount(int count) {
     // Non-positive counts are ignored; any accepted value restarts all dispatchers even if
     // unchanged.
     if (count > 0) {

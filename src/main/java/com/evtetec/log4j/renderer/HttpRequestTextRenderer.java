@@ -52,10 +52,13 @@ public class HttpRequestTextRenderer implements ObjectRenderer
 			{
 				String name = (String) e.nextElement();
 				//  Automatically obscure Password, as for the request parameters...
-				Object value = name.equalsIgnoreCase("PASSWORD") ? "*******" : session.getAttribute(name);
+				String value = name.equalsIgnoreCase("PASSWORD") ? "*******" : String.valueOf(session.getAttribute(name));
+				//  Truncate long values to 25 characters, as for the request parameters...
+				if (value.length() > 25) {
+					value = new StringBuffer(value.substring(0, 25)).append("...").toString();
+				}
 				s.append(new StringBuffer(QUOTE).append(name).append(QUOTE).toString());
 				s.append(ASSIGN);
-				// Other session values are written in full, with no truncation.
 				s.append(new StringBuffer(QUOTE).append(value).append(QUOTE).toString());
 				if (e.hasMoreElements())
 				{

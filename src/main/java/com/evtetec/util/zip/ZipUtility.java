@@ -76,10 +76,12 @@ public class ZipUtility {
 				zipIn = new ZipInputStream(new FileInputStream(tempFile));
 				ZipEntry entry = null;
 				while((entry = zipIn.getNextEntry()) != null) {
-					// The original entry object is reused, keeping its name and metadata; its compressed
-					// size is cleared, since the data is deflated again and may differ in size.
-					entry.setCompressedSize(-1);
-					zipOut.putNextEntry(entry);
+					// A copy of the original entry keeps its name and metadata; its compressed size is
+					// cleared, since the data is deflated again and may differ in size. The entry itself
+					// is left as it is, because the input stream checks it at the end of the data.
+					ZipEntry outEntry = new ZipEntry(entry);
+					outEntry.setCompressedSize(-1);
+					zipOut.putNextEntry(outEntry);
 					copy(zipIn, zipOut);
 					zipOut.closeEntry();
 				}
@@ -238,9 +240,11 @@ public class ZipUtility {
 					}
 					else if(shouldOutput) {
 						// Unmatched entries are copied unchanged, original metadata included, except the
-						// compressed size, since the data is deflated again.
-						entry.setCompressedSize(-1);
-						zipOut.putNextEntry(entry);
+						// compressed size, since the data is deflated again; a copy takes that change, as
+						// the input stream checks the entry itself at the end of the data.
+						ZipEntry outEntry = new ZipEntry(entry);
+						outEntry.setCompressedSize(-1);
+						zipOut.putNextEntry(outEntry);
 						copy(zipIn, zipOut);
 						zipOut.closeEntry();						
 					}

@@ -43,6 +43,7 @@ public class Log4jExtRendererTest extends Log4jExtTestSupport {
       MockHttpServletRequest request = new MockHttpServletRequest();
       request.getSession().setAttribute("user", "bob");
       request.getSession().setAttribute("password", "hunter2");
+      request.getSession().setAttribute("token", "0123456789012345678901234567");
       request.addParameter("Password", "secret");
       request.addParameter("note", "abcdefghijklmnopqrstuvwxyz0123");
 
@@ -61,7 +62,7 @@ public class Log4jExtRendererTest extends Log4jExtTestSupport {
       assertTrue(out, out.indexOf("MESSAGE: object2 : <root class=\"com.evtetec.log4j.renderer.Log4jExtRendererTest$Order\"") > 0
          && out.indexOf("<Name class=\"java.lang.String\" hashCode=\"" + "order-7".hashCode() + "\" value=\"order-7\"/>") > 0
          && out.indexOf("<ArrayItem0 class=\"java.lang.Integer\" hashCode=\"3\" value=\"3\"/>") > 0);
-      assertTrue(out, out.indexOf("MESSAGE: object3 : HttpServletRequest:  Session['user'='bob','password'='*******'] "
+      assertTrue(out, out.indexOf("MESSAGE: object3 : HttpServletRequest:  Session['user'='bob','password'='*******','token'='0123456789012345678901234...'] "
          + "Parameters['Password'='*******','note'='abcdefghijklmnopqrstuvwxy...']\n") > 0);
    }
 }
