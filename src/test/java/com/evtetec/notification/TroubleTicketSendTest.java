@@ -30,7 +30,7 @@ public class TroubleTicketSendTest extends TestCase {
         // A command without its msg_text= argument makes opcmsg exit non-zero.
         TroubleTicketCmd cmd = new TroubleTicketCmd(bean, null, null, null, null, null, null) {
             public String[] getCmdString(String pCmd) {
-                return (String[]) Arrays.copyOf(super.getCmdString(pCmd), 9);
+                return Arrays.copyOf(super.getCmdString(pCmd), 9);
             }
         };
         try {
