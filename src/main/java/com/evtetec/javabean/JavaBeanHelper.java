@@ -42,9 +42,9 @@ public class JavaBeanHelper {
      */
 	private void init() {
 		Properties props = AbstractInitializer.getInitializer().getProps();
-		Enumeration paymentEnum = props.keys();
-		while (paymentEnum.hasMoreElements()) {
-			String key = (String) paymentEnum.nextElement();
+		Enumeration keys = props.keys();
+		while (keys.hasMoreElements()) {
+			String key = (String) keys.nextElement();
 			if (key.startsWith(JAVABEAN)) {
 				String pdClassName = key.substring(JAVABEAN.length()).trim();
 				PersistenceDelegate pd = null;
