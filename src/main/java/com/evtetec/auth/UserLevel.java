@@ -43,9 +43,9 @@ public class UserLevel implements Serializable {
      * The lookup is an exact, case-sensitive match on the whole DN. It returns null for an unknown
      * DN. A null argument makes Hashtable throw NullPointerException.
      */
-    public static String parse(String type) {
-        if (instances.containsKey(type)) {
-            return ((UserLevel) instances.get(type))._name;
+    public static String parse(String dn) {
+        if (instances.containsKey(dn)) {
+            return ((UserLevel) instances.get(dn))._name;
         } else {
             return null;
         }
