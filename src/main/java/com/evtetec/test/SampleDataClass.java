@@ -6,10 +6,9 @@ import java.util.Date;
 
 public class SampleDataClass {
     /**
-     * The constant name says MMDDYYYY but the pattern is day first, so "03/04/2020" parses as 3
-     * April.
+     * The pattern is day first, so "03/04/2020" parses as 3 April.
      */
-    private static final String MMDDYYYY = "dd/MM/yyyy";
+    private static final String DDMMYYYY = "dd/MM/yyyy";
 
     public String name;
     private String value;
@@ -44,7 +43,7 @@ public class SampleDataClass {
      * that case.
      */
     public void setDate(String dateStr) throws ParseException {
-        SimpleDateFormat format = new SimpleDateFormat(MMDDYYYY);
+        SimpleDateFormat format = new SimpleDateFormat(DDMMYYYY);
         this.date = format.parse(dateStr);
     }
 

@@ -67,9 +67,9 @@ public class SampleEmbeddedDataDrivenTestCase extends DataDrivenTestCase {
      */
     public static class SampleEmbeddedDataClass {
         /**
-         * Day-first pattern despite the constant's name, matching SampleDataClass.
+         * Day-first pattern, matching SampleDataClass.
          */
-        private static final String MMDDYYYY = "dd/MM/yyyy";
+        private static final String DDMMYYYY = "dd/MM/yyyy";
 
         public String name;
         private String value;
@@ -100,7 +100,7 @@ public class SampleEmbeddedDataDrivenTestCase extends DataDrivenTestCase {
         }
 
         public void setDate(String dateStr) throws ParseException {
-            SimpleDateFormat format = new SimpleDateFormat(MMDDYYYY);
+            SimpleDateFormat format = new SimpleDateFormat(DDMMYYYY);
             this.date = format.parse(dateStr);
         }
 
