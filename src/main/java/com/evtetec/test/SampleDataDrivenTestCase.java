@@ -25,8 +25,8 @@ public class SampleDataDrivenTestCase extends DataDrivenTestCase {
         if (cls == null) {
             try {
                 cls = Class.forName("com.evtetec.test.SampleDataClass");
-            } catch (ClassNotFoundException bn) {
-                throw new NoClassDefFoundError(bn.getMessage());
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
             }
             dataClassCache = cls;
         }
@@ -38,8 +38,8 @@ public class SampleDataDrivenTestCase extends DataDrivenTestCase {
         if (suiteCls == null) {
             try {
                 suiteCls = Class.forName("com.evtetec.test.SampleDataDrivenTestCase");
-            } catch (ClassNotFoundException bn) {
-                throw new NoClassDefFoundError(bn.getMessage());
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
             }
             testClassCache = suiteCls;
         }

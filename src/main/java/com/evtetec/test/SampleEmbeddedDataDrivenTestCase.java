@@ -30,8 +30,8 @@ public class SampleEmbeddedDataDrivenTestCase extends DataDrivenTestCase {
                 // A nested class is loaded by its binary name with '$', not '.'; renaming either
                 // class breaks this lookup at suite build time.
                 cls = Class.forName("com.evtetec.test.SampleEmbeddedDataDrivenTestCase$SampleEmbeddedDataClass");
-            } catch (ClassNotFoundException bn) {
-                throw new NoClassDefFoundError(bn.getMessage());
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
             }
             embeddedDataClassCache = cls;
         }
@@ -44,8 +44,8 @@ public class SampleEmbeddedDataDrivenTestCase extends DataDrivenTestCase {
         if (suiteCls == null) {
             try {
                 suiteCls = Class.forName("com.evtetec.test.SampleEmbeddedDataDrivenTestCase");
-            } catch (ClassNotFoundException bn) {
-                throw new NoClassDefFoundError(bn.getMessage());
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
             }
             testClassCache = suiteCls;
         }
