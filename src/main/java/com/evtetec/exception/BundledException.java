@@ -18,21 +18,21 @@ public class BundledException extends WrappedException {
     private List exceptions = new ArrayList();
 
     /**
-     * GivenObject description constructor.
+     * String description constructor.
      */
     public BundledException(String description) {
         super(description);
     }
 
     /**
-     * GivenObject description and ErrorCode constructor.
+     * String description and ErrorCode constructor.
      */
     public BundledException(String description, ErrorCode errorCode) {
         super(description, errorCode);
     }
 
     /**
-     * GivenObject description and GivenArray of Exceptions.
+     * String description and Array of Exceptions.
      */
     public BundledException(String description, Throwable[] th) {
         super(description);
@@ -40,7 +40,7 @@ public class BundledException extends WrappedException {
     }
 
     /**
-     * GivenObject description, GivenArray of Exceptions and ErrorCode.
+     * String description, Array of Exceptions and ErrorCode.
      */
     public BundledException(String description, Throwable[] th, ErrorCode errorCode) {
         super(description, errorCode);

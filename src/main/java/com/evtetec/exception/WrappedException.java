@@ -17,7 +17,7 @@ public class WrappedException extends Exception {
     private ErrorCode errorCode = null;
     
     /**
-     * GivenObject description constructor.
+     * String description constructor.
      */
     public WrappedException(String description) {
         super(description);
@@ -25,7 +25,7 @@ public class WrappedException extends Exception {
     }
 
     /**
-     * GivenObject description and ErrorCode constructor.
+     * String description and ErrorCode constructor.
      */
     public WrappedException(String description, ErrorCode errorCode) {
         super(description);
@@ -34,7 +34,7 @@ public class WrappedException extends Exception {
     }
 
     /**
-     * GivenObject description and Exception.
+     * String description and Exception.
      */
     public WrappedException(String description, Throwable t) {
         this(description + " -- Wrapped Exception: " + t);
@@ -43,7 +43,7 @@ public class WrappedException extends Exception {
     }
 
     /**
-     * GivenObject description, Exception and ErrorCode.
+     * String description, Exception and ErrorCode.
      */
     public WrappedException(String description, Throwable t, ErrorCode errorCode) {
         this(description, t);
