@@ -123,7 +123,6 @@ public class JavaBeanHelper {
 	 */
 	public Object readObject(String text, InputStream in) {
 		XMLDecoder decoder = new XMLDecoder(in);
-		Object obj = decoder.readObject();
-		return obj;
+		return decoder.readObject();
 	}
 }
