@@ -30,8 +30,8 @@ public class SampleEmbeddedDataDrivenTestCase extends DataDrivenTestCase {
                 // A nested class is loaded by its binary name with '$', not '.'; renaming either
                 // class breaks this lookup at suite build time.
                 cls = Class.forName("com.evtetec.test.SampleEmbeddedDataDrivenTestCase$SampleEmbeddedDataClass");
-            } catch (ClassNotFoundException bn) {
-                throw new NoClassDefFoundError(bn.getMessage());
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
             }
             embeddedDataClassCache = cls;
         }
@@ -44,8 +44,8 @@ public class SampleEmbeddedDataDrivenTestCase extends DataDrivenTestCase {
         if (suiteCls == null) {
             try {
                 suiteCls = Class.forName("com.evtetec.test.SampleEmbeddedDataDrivenTestCase");
-            } catch (ClassNotFoundException bn) {
-                throw new NoClassDefFoundError(bn.getMessage());
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
             }
             testClassCache = suiteCls;
         }
@@ -67,9 +67,9 @@ public class SampleEmbeddedDataDrivenTestCase extends DataDrivenTestCase {
      */
     public static class SampleEmbeddedDataClass {
         /**
-         * Day-first pattern despite the constant's name, matching SampleDataClass.
+         * Day-first pattern, matching SampleDataClass.
          */
-        private static final String MMDDYYYY = "dd/MM/yyyy";
+        private static final String DDMMYYYY = "dd/MM/yyyy";
 
         public String name;
         private String value;
@@ -100,7 +100,7 @@ public class SampleEmbeddedDataDrivenTestCase extends DataDrivenTestCase {
         }
 
         public void setDate(String dateStr) throws ParseException {
-            SimpleDateFormat format = new SimpleDateFormat(MMDDYYYY);
+            SimpleDateFormat format = new SimpleDateFormat(DDMMYYYY);
             this.date = format.parse(dateStr);
         }
 
