@@ -18,7 +18,7 @@ public class EventFilter extends Filter {
     */
    public int decide(LoggingEvent le) {
 
-      int val = -1;
+      int val = Filter.DENY;
 
       Object obj = le.getMessage();
 

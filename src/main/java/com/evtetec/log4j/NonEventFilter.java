@@ -17,7 +17,7 @@ public class NonEventFilter extends Filter {
     */
    public int decide(LoggingEvent le) {
 
-      int val = 0;
+      int val = Filter.NEUTRAL;
 
       Object obj = le.getMessage();
 

@@ -21,7 +21,7 @@ public class TimingEventFilter extends Filter {
     */
    public int decide(LoggingEvent le) {
 
-      int val = -1;
+      int val = Filter.DENY;
 
       Object obj = le.getMessage();
 

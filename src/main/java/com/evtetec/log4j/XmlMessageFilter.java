@@ -20,7 +20,7 @@ public class XmlMessageFilter extends Filter {
     */
    public int decide(LoggingEvent le) {
 
-      int val = -1;
+      int val = Filter.DENY;
 
       Object obj = le.getMessage();
 
