@@ -100,9 +100,9 @@ public class WDWRepositorySelector implements RepositorySelector {
          // The log4j DTD that the file names is found on the classpath, not beside the stream.
          builder.setEntityResolver(new WDWLog4jEntityResolver());
          Document doc = builder.parse(log4JConfig);
-         DOMConfigurator configuratorClass = new DOMConfigurator();
+         DOMConfigurator configurator = new DOMConfigurator();
          // The parsed config goes to the web application's own hierarchy.
-         configuratorClass.doConfigure(doc.getDocumentElement(), hierarchy);
+         configurator.doConfigure(doc.getDocumentElement(), hierarchy);
       }
       catch (Exception e) {
          /**
