@@ -170,7 +170,7 @@ public abstract class ScheduledAgent extends Agent
 		StringTokenizer tokens = new StringTokenizer(timesString, ",");
 		while (tokens.hasMoreTokens())
 		{
-			String timeString = ((String) tokens.nextToken()).trim();
+			String timeString = tokens.nextToken().trim();
 			StringTokenizer timeTokens = new StringTokenizer(timeString, ":");
 			// An entry without a colon throws NoSuchElementException, and the whole list for this
 			// pass is discarded.

@@ -70,7 +70,7 @@ public class ApplicationContext extends BaseContext
          String str = null;
          for (int i=0; i<prinAry.length; i++)
          {
-            p = (TrackerPrincipal)prinAry[i];
+            p = prinAry[i];
             str = p.getIdentity();
             if (str != null)
             {
@@ -100,7 +100,7 @@ public class ApplicationContext extends BaseContext
             int i = 0;
             for (i=0; i<prinAry.length; i++)
             {
-               principal = (TrackerPrincipal)prinAry[i];
+               principal = prinAry[i];
                // The first principal with no identity, or one already holding this username, is
                // reused so the same name is not added twice.
                if (principal.getIdentity() == null || principal.getIdentity().equals(username))
