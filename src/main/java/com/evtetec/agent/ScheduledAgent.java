@@ -174,27 +174,27 @@ public abstract class ScheduledAgent extends Agent
 			StringTokenizer timeTokens = new StringTokenizer(timeString, ":");
 			// An entry without a colon throws NoSuchElementException, and the whole list for this
 			// pass is discarded.
-			String tmpHourStr = timeTokens.nextToken();
-			String tmpMinuteStr = timeTokens.nextToken();
+			String hourStr = timeTokens.nextToken();
+			String minuteStr = timeTokens.nextToken();
 			
 			// Handle the special condition where an asterisk
 			// means that each hour of the day should be run.
 			// This is translated into 24 separate StartTime 
 			// instances...
-			if(tmpHourStr != null && "*".equals(tmpHourStr))
+			if(hourStr != null && "*".equals(hourStr))
 				for(int i = 0; i < 24; i++)
 				{
 					int hour = i;
 					// "*:15" expands to 24 entries, 00:15 through 23:15.
-					int minute = Integer.parseInt(tmpMinuteStr);
+					int minute = Integer.parseInt(minuteStr);
 					StartTime startTime = new StartTime(hour, minute);
 					newTimes.add(startTime);
 				}
 			else
 			{
 				// Default behavior
-				int hour = Integer.parseInt(tmpHourStr);
-				int minute = Integer.parseInt(tmpMinuteStr);
+				int hour = Integer.parseInt(hourStr);
+				int minute = Integer.parseInt(minuteStr);
 				StartTime startTime = new StartTime(hour, minute);
 				newTimes.add(startTime);
 			}
