@@ -365,18 +365,18 @@ implements CachedPropertiesListener {
             String initPoolSize = readPropsValue("_INITIAL_POOL_SIZE", props, appName, nodeName, keepWS);
 			// Integer.parseInt throws on non-numeric text, and the catch fails the whole load.
 			this.initialPoolSize = (initPoolSize != null) ?
-                Integer.parseInt(initPoolSize) : 0;
+                Integer.parseInt(initPoolSize) : DFLT_INITIAL_POOL_SIZE;
 
 			// Set the pool increment size.
             String poolIncSize = readPropsValue("_POOL_INCREMENT_SIZE", props, appName, nodeName, keepWS);
 			// The increment defaults to 1 when unset.
 			this.poolIncrementSize = (poolIncSize != null) ?
-                Integer.parseInt(poolIncSize) : 1;
+                Integer.parseInt(poolIncSize) : DFLT_POOL_INCREMENT_SIZE;
 
 			// Set the maximum pool size.
             String maxPoolSizeProps = readPropsValue("_MAX_POOL_SIZE", props, appName, nodeName, keepWS);
 			this.maxPoolSize = (maxPoolSizeProps != null) ? 
-                Integer.parseInt(maxPoolSizeProps) : 0;
+                Integer.parseInt(maxPoolSizeProps) : DFLT_MAX_POOL_SIZE;
                 
             // May stay null, and createConnection then refuses to create connections.
             this.serverIp = readPropsValue("_SERVER_IP", props, appName, nodeName, keepWS);
