@@ -363,7 +363,7 @@ public abstract class Agent implements Runnable
 		// A non-numeric value is logged and the default is used, so the loop still pauses.
 		try
 		{
-			return (Long.parseLong (sleepIntervalStr) * 1000);
+			return (Long.parseLong (sleepIntervalStr) * MILLIS_PER_SECOND);
 		}
 		catch (NumberFormatException e)
 		{
