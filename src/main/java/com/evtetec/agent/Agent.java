@@ -82,32 +82,15 @@ public abstract class Agent implements Runnable
 	 */
 	protected void start()
 	{
-		// Resolves and caches the Agent Class once in the static field, so every agent's
-		// EventLogger is looked up under Agent rather than its subclass.
-		Class c = agentClass;
-		if (c == null)
-		{
-			try 
-			{
-				c = Class.forName("com.evtetec.agent.Agent");
-			} 
-			catch (ClassNotFoundException e) 
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			agentClass = c;
-		}
+		// Every agent's EventLogger is looked up under Agent rather than its subclass.
 		// The logger is created here, so evl is null until start() has run; stop() and the run
 		// loop rely on this having happened first.
-		this.evl = EventLogger.getLogger(c);
+		this.evl = EventLogger.getLogger(Agent.class);
 		active = true;
 		startTime = new Date();
 		status = "Starting...";
 		evl.sendEvent("Started Agent: " + name, EventType.INFO, this, status, null);
 	}
-	
-	/** Cached Class object used for the EventLogger lookup in start(). */
-	static Class agentClass;
 	
 	
 	/**
