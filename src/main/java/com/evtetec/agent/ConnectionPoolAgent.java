@@ -50,8 +50,7 @@ public class ConnectionPoolAgent extends Agent
 			{
 				poolName = (String) itr.next();
 
-				SocketConnectionManager mgr = null;
-				mgr = SocketConnectionManagerFactory.getSocketManager(poolName);
+				SocketConnectionManager mgr = SocketConnectionManagerFactory.getSocketManager(poolName);
 				mgr.refreshConnections();
 				mgr.testConnections();
 
