@@ -21,7 +21,7 @@ import junit.framework.TestCase;
 
 /**
  * EventLogger configured from the log4j.xml in the base directory (test resource
- * evtetec-issue3-settings), whose Configurator sets LogObjects=30000, a marking
+ * event-logger-settings), whose Configurator sets LogObjects=30000, a marking
  * LoggingInfoMapper and RetrieveTrackers=true.
  */
 public class EventLoggerSettingsTest extends TestCase
@@ -41,7 +41,7 @@ public class EventLoggerSettingsTest extends TestCase
 
     protected void setUp()
     {
-        File settings = new File( getClass().getResource( "/evtetec-issue3-settings/log4j.xml" ).getFile() );
+        File settings = new File( getClass().getResource( "/event-logger-settings/log4j.xml" ).getFile() );
         System.setProperty( "APP_HOME", settings.getParent() );
         evl = EventLogger.getLogger( getClass() );
         capture = EventCaptureAppender.attach( getClass().getName() );
