@@ -22,7 +22,7 @@ public class EventLoggerWatchTest extends TestCase
 {
     public void testEditedFileIsApplied() throws Exception
     {
-        File dir = new File( "target/evtetec-issue3-watch" );
+        File dir = new File( "target/event-logger-watch" );
         dir.mkdirs();
         File file = new File( dir, "log4j.xml" );
         InputStream in = getClass().getResourceAsStream( "/log4j.xml" );

@@ -19,7 +19,7 @@ import junit.framework.TestCase;
  */
 public class CompositeLoggerEventTypeTest extends TestCase
 {
-    private static final String NAME = "com.evtetec.issue3.composite";
+    private static final String NAME = "com.evtetec.composite";
 
     private static final String[] METHODS = { "logMethodEntry", "logMethodExit", "logMethodCall",
         "logException", "logDebugInfo", "logTraceInfo", "logInboundRequest", "logOutboundRequest",

@@ -30,7 +30,7 @@ public class LoggingMessageBeanJmsTest extends TestCase
         try
         {
             Session session = connection.createSession( false, Session.AUTO_ACKNOWLEDGE );
-            Queue queue = session.createQueue( "evtetec.issue3.logging" );
+            Queue queue = session.createQueue( "evtetec.logging" );
             session.createConsumer( queue ).setMessageListener( new LoggingMessageBean() );
             connection.start();
 
