@@ -288,7 +288,7 @@ public class EventLogger
         return false;
     }
 
-    private Event createEvent( String inputMessage, EventType type, ErrorCode code, Object caller, Throwable th, Object toString, MessageTracker inputMsgTracker )
+    private Event createEvent( String inputMessage, EventType type, ErrorCode code, Object caller, Throwable th, Object logData, MessageTracker inputMsgTracker )
     {
         Event event = new Event();
         event.setType( type );
@@ -341,24 +341,24 @@ public class EventLogger
                 String stack = PrintStack.getTraceString( th );
                 event.setStackTrace( stack );
             }
-            if ( toString != null )
+            if ( logData != null )
             {
                 try
                 {
                     // A failure to name the object is reported but does not stop rendering it.
-                    String toStringName = LogManager.getLoggingInfoMapper().getLogObjectName( toString );
-                    event.setLogObjectName( toStringName );
+                    String logObjectName = LogManager.getLoggingInfoMapper().getLogObjectName( logData );
+                    event.setLogObjectName( logObjectName );
                 }
                 catch ( Throwable t )
                 {
-                    SystemLogger.error( new StringBuffer( "Error retrieving Log Object Name.." ).append( toString.getClass().getName() ).append( ": " ).append( t.toString() ).toString() );
+                    SystemLogger.error( new StringBuffer( "Error retrieving Log Object Name.." ).append( logData.getClass().getName() ).append( ": " ).append( t.toString() ).toString() );
                 }
 
                 if ( shouldLogObject( type ) )
                 {
                     // Uses log4j's renderer map when the repository supports it, else plain
                     // toString.
-                    String renderedMsg = renderer == null ? toString.toString() : renderer.getRendererMap().findAndRender( toString );
+                    String renderedMsg = renderer == null ? logData.toString() : renderer.getRendererMap().findAndRender( logData );
                     message = message.trim().length() == 0 ? renderedMsg : new StringBuffer( message ).append( " : " ).append( renderedMsg ).toString();
                 }
             }
