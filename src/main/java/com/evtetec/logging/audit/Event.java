@@ -662,9 +662,9 @@ public class Event implements Serializable
         String xmlString = null;
         try
         {
-            XmlWriter xmlWriteBoy = XmlWriter.getInstance();
-            marshal(xmlWriteBoy);
-            xmlString = xmlWriteBoy.toXml();
+            XmlWriter xmlWriter = XmlWriter.getInstance();
+            marshal(xmlWriter);
+            xmlString = xmlWriter.toXml();
         }
         catch (Exception e)
         {
