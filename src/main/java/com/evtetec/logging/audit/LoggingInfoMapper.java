@@ -5,7 +5,7 @@ package com.evtetec.logging.audit;
  */
 public interface LoggingInfoMapper
 {
-    MessageInfo createMessageInfo(MessageTracker tt);
+    MessageInfo createMessageInfo(MessageTracker tracker);
 
     TraceInfo createTraceInfo(Object caller);
 

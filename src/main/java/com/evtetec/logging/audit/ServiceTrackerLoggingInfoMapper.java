@@ -19,9 +19,9 @@ public class ServiceTrackerLoggingInfoMapper
 	private static String appName = AbstractInitializer.getInitializer().getAppName();
 	private static String nodeName = AbstractInitializer.getNodeName();
 
-	public MessageInfo createMessageInfo(MessageTracker tt)
+	public MessageInfo createMessageInfo(MessageTracker tracker)
 	{
-        MessageInfoMapper mapper = MessageInfoMapper.getMessageInfoMapper(tt);  
+        MessageInfoMapper mapper = MessageInfoMapper.getMessageInfoMapper(tracker);  
         return mapper.createMessageInfo(); 
 	}
 
