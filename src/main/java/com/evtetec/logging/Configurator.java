@@ -108,11 +108,11 @@ public class Configurator extends AppenderSkeleton
         return retrieveTrackers;
     }
 
-    public void setRetrieveTrackers( String string )
+    public void setRetrieveTrackers( String retrieveTrackersIn )
     {
         // Anything other than "true", case-insensitive and trimmed, including null, turns
         // retrieval off.
-        this.retrieveTrackers = string != null && "true".equalsIgnoreCase( string.trim() );
+        this.retrieveTrackers = retrieveTrackersIn != null && "true".equalsIgnoreCase( retrieveTrackersIn.trim() );
 
         LogManager.retrieveTrackers = this.retrieveTrackers;
     }
