@@ -118,7 +118,7 @@ public class LogFileUtility {
     * of log files and return the result as an array.
     */
    static String[] search(File file, String regexp, DateRange range) throws WrappedException {
-      String[] results = (String[]) null;
+      String[] results = null;
       
       // Directories recurse through searchDir; anything neither file nor directory yields null
       // rather than an empty array.
