@@ -12,9 +12,7 @@ public class UnknownTrackerMessageInfoMapper extends MessageInfoMapper {
    * Always returns a fresh empty MessageInfo; the tracker is never consulted.
    */
   public MessageInfo createMessageInfo() {
-    MessageInfo mInfo = null;
-    mInfo = new MessageInfo();
-    return mInfo;
+    return new MessageInfo();
   }
 
 }

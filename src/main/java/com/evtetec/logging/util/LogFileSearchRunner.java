@@ -53,8 +53,7 @@ public class LogFileSearchRunner extends PooledRunnable {
    }
 
    public static LogFileSearchEntry createEntry(File file, String regexp, DateRange range, List results) {
-      LogFileSearchEntry entry = new LogFileSearchEntry(file, regexp, range, results);
-      return entry;
+      return new LogFileSearchEntry(file, regexp, range, results);
    }
    
    /**
