@@ -16,8 +16,8 @@ public class EncryptUtil {
 	public static String decrypt(String s) throws IOException {
 		if (s == null)
 			return null;
-		Base64.Decoder encoder = Base64.getMimeDecoder();
-		byte[] data = encoder.decode(s);
+		Base64.Decoder decoder = Base64.getMimeDecoder();
+		byte[] data = decoder.decode(s);
 
 		String decodedString = new String(data);
 
