@@ -204,14 +204,14 @@ public class SpreadsheetWriter {
 			}
 			
 			if(columnType == integerType) {
-				Integer dbl = (Integer)column;
+				Integer integer = (Integer)column;
 				WritableCellFormat format = defaultNumberFormat();
 				format.setBorder(Border.ALL, lineStyle);
 				if(background != null)
 					format.setBackground(background);
 				// The int is widened to double, since every spreadsheet number is stored as a
 				// double.
-				return new jxl.write.Number(colNdx, rowNdx, dbl.intValue(), format);
+				return new jxl.write.Number(colNdx, rowNdx, integer.intValue(), format);
 			}
 			else {
 				Class dateType = dateClass;
