@@ -84,11 +84,11 @@ public class SchemaWriter {
         // Set JAXB Package Binding
         Element annotation = doc.createElement(ANNOTATION);
         Element appInfoElem = doc.createElement(APP_INFO);
-        Element schemaBingingElem = doc.createElement(SCHEMA_BINDINGS);
+        Element schemaBindingsElem = doc.createElement(SCHEMA_BINDINGS);
         Element packageElem = doc.createElement(JAXB_PACKAGE);
         packageElem.setAttribute(NAME, pkgName);
-        schemaBingingElem.appendChild(packageElem);
-        appInfoElem.appendChild(schemaBingingElem);
+        schemaBindingsElem.appendChild(packageElem);
+        appInfoElem.appendChild(schemaBindingsElem);
         annotation.appendChild(appInfoElem);
         root.appendChild(annotation);
     }
