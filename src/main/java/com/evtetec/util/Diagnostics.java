@@ -20,13 +20,13 @@ public class Diagnostics {
 
 
 	  Properties p = System.getProperties();
-	  Enumeration x = p.propertyNames();
+	  Enumeration names = p.propertyNames();
 
 	  ArrayList al = new ArrayList();
 
 	  String key = null;
-	  while (x.hasMoreElements()) {
-	      key = (String) x.nextElement();
+	  while (names.hasMoreElements()) {
+	      key = (String) names.nextElement();
 	al.add(key);
 	  }
 
@@ -62,13 +62,13 @@ public class Diagnostics {
 
 
 	  Properties p = System.getProperties();
-	  Enumeration x = p.propertyNames();
+	  Enumeration names = p.propertyNames();
 
 	  ArrayList al = new ArrayList();
 
 	  String key = null;
-	  while (x.hasMoreElements()) {
-		key = (String) x.nextElement();
+	  while (names.hasMoreElements()) {
+		key = (String) names.nextElement();
 		al.add(key);
 	  }
 
