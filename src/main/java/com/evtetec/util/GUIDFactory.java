@@ -29,7 +29,7 @@ public final class GUIDFactory {
     public final static String createGUID(Object userData, long milliSecond) {
         // The zero string serves both to left-pad the hash to eight hex digits and as the fallback
         // host part when the local host cannot be resolved.
-        String tempStr = "00000000";
+        String zeros = "00000000";
         //handle user data
         String userdata = Integer.toHexString(userData.hashCode());
         int i = userdata.length();
@@ -37,7 +37,7 @@ public final class GUIDFactory {
         if (i < 8) {
             // Prepending eight zeros then dropping the first i characters leaves exactly eight
             // digits, e.g. hash "1a2b" (i=4) becomes "000000001a2b" and then "00001a2b".
-            userdata = new StringBuffer(tempStr).append(userdata).toString();
+            userdata = new StringBuffer(zeros).append(userdata).toString();
             userdata = userdata.substring(i);
         }
 
@@ -50,7 +50,7 @@ public final class GUIDFactory {
             // second and third groups and can make substring(0, 4) throw.
             hexInetAddress = Integer.toHexString(InetAddress.getLocalHost().hashCode());
         } catch (Exception e1) {
-            hexInetAddress = tempStr;
+            hexInetAddress = zeros;
         }
 
         //get five bytes of long
