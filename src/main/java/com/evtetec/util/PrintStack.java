@@ -223,10 +223,10 @@ public class PrintStack {
 
             //class and method name precede the opening parenthesis
             end = line.indexOf("(");
-            String temp_string = line.substring(0, end);
-            end = temp_string.lastIndexOf('.');
-            si.setClassName(temp_string.substring(0, end));
-            si.setMethodName(temp_string.substring(end + 1));
+            String classAndMethod = line.substring(0, end);
+            end = classAndMethod.lastIndexOf('.');
+            si.setClassName(classAndMethod.substring(0, end));
+            si.setMethodName(classAndMethod.substring(end + 1));
         } catch (Throwable ne) {
             // catch this silently
         }
