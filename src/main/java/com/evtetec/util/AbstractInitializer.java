@@ -45,7 +45,7 @@ public abstract class AbstractInitializer extends Agent {
   private static volatile AbstractInitializer instance = null;
 
   private Map propList = Collections.synchronizedMap(new HashMap());
-  private long RELOAD_INTERVAL = 5 * MILLI_PER_MINUTE;
+  private long RELOAD_INTERVAL = DEFAULT_RELOAD_INTERVAL;
 
 
   /**
