@@ -43,8 +43,7 @@ public class Converter {
   public static String printISODate(Date inDate) {
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'-'z");
     // Uses a literal '-' before the zone even when the offset is east of GMT.
-    String dateString = formatter.format(inDate);
-    return dateString;
+    return formatter.format(inDate);
   }
 
   /**
@@ -53,8 +52,7 @@ public class Converter {
    */
   public static String printISOTimeMSOnly(Date inDate) {
     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss.SSS");
-    String dateString = formatter.format(inDate);
-    return dateString;
+    return formatter.format(inDate);
   }
 
 
@@ -87,8 +85,7 @@ public class Converter {
    */
   public static String printISODateMS(Date inDate) {
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'-'z");
-    String dateString = formatter.format(inDate);
-    return dateString;
+    return formatter.format(inDate);
   }
   
   /**
