@@ -19,9 +19,7 @@ public class EncryptUtil {
 		Base64.Decoder decoder = Base64.getMimeDecoder();
 		byte[] data = decoder.decode(s);
 
-		String decodedString = new String(data);
-
-		return decodedString;
+		return new String(data);
 	}
 
 	/**
@@ -35,9 +33,7 @@ public class EncryptUtil {
 
 		Base64.Encoder encoder = Base64.getMimeEncoder(76, new byte[] { '\n' });
 
-		String encodedString = encoder.encodeToString(data);
-
-		return encodedString;
+		return encoder.encodeToString(data);
 	}
 
 	public static void main(String[] args) {
