@@ -73,8 +73,8 @@ public class JndiManager {
             // This uses the container's default environment; if that fails it falls back to a
             // second context built from the same env.
             ctx = new InitialContext();
-        } catch (Throwable a) {
-            SystemLogger.error(new StringBuffer("Error looking up JNDI container: ").append(a.getMessage()).toString());
+        } catch (Throwable t) {
+            SystemLogger.error(new StringBuffer("Error looking up JNDI container: ").append(t.getMessage()).toString());
             ctx = new InitialContext(env);
         }
     }//end Constructor for JndiManager
