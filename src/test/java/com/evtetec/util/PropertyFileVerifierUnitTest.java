@@ -21,8 +21,8 @@ public class PropertyFileVerifierUnitTest extends TestCase {
     /**
      * Constructor for PropertyFileVerifierUnitTest.
      */
-    public PropertyFileVerifierUnitTest(String arg0) {
-        super(arg0);
+    public PropertyFileVerifierUnitTest(String name) {
+        super(name);
     }
 
     public static void main(String[] args) {
