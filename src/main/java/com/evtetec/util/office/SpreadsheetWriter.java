@@ -28,12 +28,6 @@ import jxl.write.WriteException;
  * </p>
  */
 public class SpreadsheetWriter {
-	/* cached class references for cell type checks */
-	static Class doubleClass;
-	static Class integerClass;
-	static Class dateClass;
-	/* END cached class references */
-	
 	/* WRITER region */
 	private static final int WIDTH_MULTIPLIER = 256;
 	private WritableWorkbook workbook;
@@ -168,22 +162,9 @@ public class SpreadsheetWriter {
 		// A null value fails here with a NullPointerException before any format is built.
 		Class columnType = column.getClass();
 
-		// The class is looked up once and cached in a static field; concurrent first calls may
-		// each look it up, which only repeats the same assignment.
-		Class doubleType = doubleClass;
-		if(doubleType == null) {
-			try {
-				doubleType = Class.forName("java.lang.Double");
-			}
-			catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			doubleClass = doubleType;
-		}
-		
 		// The match is on the exact class, so subclasses, Long, Float and other Number types fall
 		// through to a text label built from toString.
-		if(columnType == doubleType) {
+		if(columnType == Double.class) {
 			Double dbl = (Double)column;
 			WritableCellFormat format = defaultNumberFormat();
 			format.setBorder(Border.ALL, lineStyle);
@@ -192,18 +173,7 @@ public class SpreadsheetWriter {
 			return new jxl.write.Number(colNdx, rowNdx, dbl.doubleValue(), format);
 		}
 		else {
-			Class integerType = integerClass;
-			if(integerType == null) {
-				try {
-					integerType = Class.forName("java.lang.Integer");
-				}
-				catch(ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				integerClass = integerType;
-			}
-			
-			if(columnType == integerType) {
+			if(columnType == Integer.class) {
 				Integer integer = (Integer)column;
 				WritableCellFormat format = defaultNumberFormat();
 				format.setBorder(Border.ALL, lineStyle);
@@ -214,20 +184,9 @@ public class SpreadsheetWriter {
 				return new jxl.write.Number(colNdx, rowNdx, integer.intValue(), format);
 			}
 			else {
-				Class dateType = dateClass;
-				if(dateType == null) {
-					try {
-						dateType = Class.forName("java.util.Date");
-					}
-					catch(ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					dateClass = dateType;
-				}
-				
 				// Only exactly java.util.Date matches; subclasses such as java.sql.Timestamp
 				// become text labels.
-				if(columnType == dateType) {
+				if(columnType == Date.class) {
 					Date date = (Date)column;
 					WritableCellFormat format = defaultDateFormat();
 					format.setBorder(Border.ALL, lineStyle);
