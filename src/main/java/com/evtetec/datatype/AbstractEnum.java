@@ -33,7 +33,6 @@ public class AbstractEnum {
 	private String name;
 	/** An optional description */
 	private String description;
-    static Class abstractEnumClass;
 	/**
 	 * Searches a class's public fields for the requested value.
 	 * @param implementationClass The Class to search for an enum value
@@ -47,7 +46,7 @@ public class AbstractEnum {
 			for (int i = 0; i < fields.length; i++) {
 				Field field = fields[i];
 				// Only fields whose type is an AbstractEnum are considered
-				if ((abstractEnumClass == null && (abstractEnumClass = loadAbstractEnumClass())==null) || abstractEnumClass.isAssignableFrom(field.getType())) {
+				if (AbstractEnum.class.isAssignableFrom(field.getType())) {
 					AbstractEnum ae = (AbstractEnum) field.get(null);
 					if (ae.getName().equals(jvmName)) {
 						return ae;
@@ -60,14 +59,6 @@ public class AbstractEnum {
 		return null;
 	}
 
-	private static final Class loadAbstractEnumClass() {
-		try {
-			return Class.forName("com.evtetec.datatype.AbstractEnum");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
 	/**
 	 * Searches a class's public fields for the requested value.
 	 * @param implementationClass The Class to search for an enum value
@@ -81,7 +72,7 @@ public class AbstractEnum {
 			for (int i = 0; i < fields.length; i++) {
 				Field field = fields[i];
 				// Only fields whose type is an AbstractEnum are considered
-				if ((abstractEnumClass == null && (abstractEnumClass = loadAbstractEnumClass())==null) || abstractEnumClass.isAssignableFrom(field.getType())) {
+				if (AbstractEnum.class.isAssignableFrom(field.getType())) {
 					AbstractEnum ae = (AbstractEnum) field.get(null);
 					if (ae.getName().equalsIgnoreCase(jvmName)) {
 						return ae;

@@ -11,25 +11,14 @@ import java.beans.PersistenceDelegate;
  */
 public class EnumPersistenceDelegate extends PersistenceDelegate {
 	
-	static Class abstractEnumClass;
-	
     protected Expression instantiate(Object oldInstance, Encoder out) {
         AbstractEnum bean = (AbstractEnum) oldInstance;
-        Class theClass = abstractEnumClass == null ? loadAbstractEnumClass() : abstractEnumClass;
         Expression expression = new Expression(
         		bean, 
-        		theClass, 
+        		AbstractEnum.class, 
         		"findBy",
         		new Object[] { bean.getClass(), bean.getName() }
     	);
         return expression;
     }
-	
-	private static final Class loadAbstractEnumClass() {
-		try {
-			return abstractEnumClass = Class.forName("com.evtetec.datatype.AbstractEnum");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

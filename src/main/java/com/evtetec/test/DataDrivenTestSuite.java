@@ -69,7 +69,7 @@ public class DataDrivenTestSuite extends TestSuite {
     	Vector names= new Vector();
 		// Walks up the hierarchy while classes still implement Test; names already added in
 		// subclasses shadow overrides above them.
-		while (testInterface.isAssignableFrom(superClass)) {
+		while (Test.class.isAssignableFrom(superClass)) {
 			Method[] methods= superClass.getDeclaredMethods();
 			for (int i= 0; i < methods.length; i++) {
 				addTestMethod(methods[i], names, constructor);
@@ -98,7 +98,7 @@ public class DataDrivenTestSuite extends TestSuite {
     	Class superClass= theClass;
     	Vector names= new Vector();
 		// Stops at classes above DataDrivenTestCase, so TestCase's own methods are never scanned.
-		while (dataDrivenTestCaseClass.isAssignableFrom(superClass)) {
+		while (DataDrivenTestCase.class.isAssignableFrom(superClass)) {
 			Method[] methods= superClass.getDeclaredMethods();
 			for (int i= 0; i < methods.length; i++) {
 				addDataDrivenTestMethod(methods[i], names, constructor, driverDef.getDataClass(), scenarios);
@@ -210,26 +210,6 @@ public class DataDrivenTestSuite extends TestSuite {
 	private Constructor getConstructor(Class theClass) throws NoSuchMethodException {
 		final Class[] args= { String.class };
 		return theClass.getConstructor(args);
-	}
-	
-	static Class testInterface;
-	static {
-		try {
-			// Resolved once at class load; a missing JUnit fails loading with
-			// NoClassDefFoundError.
-			testInterface = Class.forName("junit.framework.Test");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class dataDrivenTestCaseClass;
-	static {
-		try {
-			dataDrivenTestCaseClass = Class.forName("com.evtetec.test.DataDrivenTestCase");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	
 	private Constructor getDataDrivenConstructor(Class theClass) throws NoSuchMethodException {

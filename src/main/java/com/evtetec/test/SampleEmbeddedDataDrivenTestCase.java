@@ -12,9 +12,6 @@ import junit.framework.Test;
 public class SampleEmbeddedDataDrivenTestCase extends DataDrivenTestCase {
     private static final int MAX_VALUE = 20;
 
-    static Class embeddedDataClassCache;
-    static Class testClassCache;
-
     public SampleEmbeddedDataDrivenTestCase(String name, Object scenario) {
         super(name, scenario);
     }
@@ -24,33 +21,11 @@ public class SampleEmbeddedDataDrivenTestCase extends DataDrivenTestCase {
     }
 
     public static Test suite() {
-        Class cls = embeddedDataClassCache;
-        if (cls == null) {
-            try {
-                // A nested class is loaded by its binary name with '$', not '.'; renaming either
-                // class breaks this lookup at suite build time.
-                cls = Class.forName("com.evtetec.test.SampleEmbeddedDataDrivenTestCase$SampleEmbeddedDataClass");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            embeddedDataClassCache = cls;
-        }
-
         // Both sample cases read the same workbook, so its columns must map onto this nested class
         // too.
-        TestDriverDefinition driverDef = new TestDriverDefinition(cls, "sample.xls");
+        TestDriverDefinition driverDef = new TestDriverDefinition(SampleEmbeddedDataClass.class, "sample.xls");
 
-        Class suiteCls = testClassCache;
-        if (suiteCls == null) {
-            try {
-                suiteCls = Class.forName("com.evtetec.test.SampleEmbeddedDataDrivenTestCase");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            testClassCache = suiteCls;
-        }
-
-        return new DataDrivenTestSuite(suiteCls, driverDef);
+        return new DataDrivenTestSuite(SampleEmbeddedDataDrivenTestCase.class, driverDef);
     }
 
     public void testSampleBusinessService(SampleEmbeddedDataClass data) {
