@@ -182,21 +182,11 @@ public class EventLogger
         {
           LogLog.debug(new StringBuffer("Preferred configurator class: ").
               append(configuratorClassName).toString());
-          Class configuratorClass = null;
-
-          try
-          {
-              configuratorClass = Class.forName("org.apache.log4j.spi.Configurator");
-          }
-          catch(ClassNotFoundException e)
-          {
-              throw new NoClassDefFoundError(e.getMessage());
-          }
 
           // Falls back to a DOMConfigurator instance if the named class cannot be created or is
           // not a Configurator.
           configurator = (org.apache.log4j.spi.Configurator)
-              OptionConverter.instantiateByClassName(configuratorClassName, configuratorClass, new DOMConfigurator());
+              OptionConverter.instantiateByClassName(configuratorClassName, org.apache.log4j.spi.Configurator.class, new DOMConfigurator());
 
           if (configurator == null)
           {
